@@ -60,6 +60,8 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		et_psw = (EditText) findViewById(R.id.et_psw);
 		tv_login = (TextView) findViewById(R.id.tv_login);
 		tv_login.setOnClickListener(this);
+		tv_regist = (TextView) findViewById(R.id.tv_regist);
+		tv_regist.setOnClickListener(this);
 	}
 
 	private void login() {
@@ -118,6 +120,9 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 				// Here i is 0 or 1, which matches the indexes of errHints.
 				Toast.makeText(mContext, "请输入" + errHints[i] + "后,再点击登录", Toast.LENGTH_SHORT).show();
 			}
+			break;
+		case R.id.tv_regist:
+			startActivity(new Intent(mContext, RegistActivity.class));
 			break;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.my.true8.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -728,5 +729,9 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 	}
 
 	private void showShare(String content) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, content);
+		startActivity(Intent.createChooser(intent, "分享"));
 	}
 }

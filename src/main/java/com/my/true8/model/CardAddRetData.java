@@ -1,0 +1,7 @@
+package com.my.true8.model;
+
+/**
+ * 发帖的返回
+ */
+public class CardAddRetData extends BaseRetData {
+}

@@ -1,0 +1,7 @@
+package com.my.true8.model;
+
+/**
+ * 回复的返回
+ */
+public class CardReplyRetData extends BaseRetData {
+}

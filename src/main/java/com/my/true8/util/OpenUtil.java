@@ -1,0 +1,20 @@
+package com.my.true8.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class OpenUtil {
+	private static final String WEIXIN_PACKAGE = "com.tencent.mm";
+
+	/**
+	 * 本机是否装有微信
+	 */
+	public static boolean isWeixinInstalled(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo(WEIXIN_PACKAGE, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

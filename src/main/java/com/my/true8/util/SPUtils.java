@@ -1,0 +1,49 @@
+package com.my.true8.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 本地配置存取: 所有值存在同一个preferences文件中, 读取时按默认值的类型返回
+ */
+public class SPUtils {
+	private static final String FILE_NAME = "true8_data";
+
+	private static SharedPreferences sp(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static void put(Context context, String key, Object object) {
+		SharedPreferences.Editor editor = sp(context).edit();
+		if (object instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) object);
+		} else if (object instanceof Integer) {
+			editor.putInt(key, (Integer) object);
+		} else if (object instanceof Long) {
+			editor.putLong(key, (Long) object);
+		} else if (object instanceof Float) {
+			editor.putFloat(key, (Float) object);
+		} else {
+			editor.putString(key, String.valueOf(object));
+		}
+		editor.apply();
+	}
+
+	public static Object get(Context context, String key, Object defaultObject) {
+		SharedPreferences sp = sp(context);
+		if (defaultObject instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultObject);
+		} else if (defaultObject instanceof Long) {
+			return sp.getLong(key, (Long) defaultObject);
+		} else if (defaultObject instanceof Float) {
+			return sp.getFloat(key, (Float) defaultObject);
+		}
+		return sp.getString(key, (String) defaultObject);
+	}
+
+	public static void remove(Context context, String key) {
+		sp(context).edit().remove(key).apply();
+	}
+}

@@ -1,0 +1,34 @@
+package com.my.true8.coom;
+
+import com.my.true8.dao.TruthDao;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.xutils.x;
+
+/**
+ * The host's part under Robolectric, which picks this class up in place of BaseApplication: the
+ * media player knows the app's sounds, and the singletons that keep the first Application
+ * (xUtils, TruthDao) are pointed at this test's one.
+ */
+public class TestBaseApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        setStatic(x.Ext.class, "app", this);
+        setStatic(TruthDao.class, "truthDao", null);
+        super.onCreate();
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
