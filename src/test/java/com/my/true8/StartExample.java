@@ -14,11 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import standin.server.TruthServer;
 
 /**
- * The README's start command (not part of the test run): launches the app from its launcher
- * screen under Robolectric, lets the splash run its course, then prints what the screen it ends
- * on shows and writes it to target/start.png.
+ * The README's start command (not part of the test run): starts the replacement server and points
+ * the app at it, launches the app from its launcher screen under Robolectric, lets the splash run
+ * its course, then prints what the screen it ends on shows and writes it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,8 +27,12 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        TruthServer server = new TruthServer();
+        server.startAsProxy();
         Activity screen = AppHost.startFromSplash();
-        AppHost.idleUntil(() -> true);
+        // the lists' first pages come in
+        int[] rounds = {0};
+        AppHost.idleUntil(() -> ++rounds[0] > 100);
         View decor = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         System.out.println("Shows: " + AppHost.visibleTexts(decor));
@@ -39,5 +44,6 @@ public class StartExample {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        server.stop();
     }
 }
