@@ -75,6 +75,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 								mPageIndex++;
 								mDatas.addAll(indexData.getData());
 								mAdapter.notifyDataSetChanged();
+								nextpage = indexData.getNextpage();
 							} else {
 								Toast.makeText(mContext,
 										indexData.getError_msg(),
