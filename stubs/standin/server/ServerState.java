@@ -145,6 +145,9 @@ public class ServerState {
 
     synchronized String answer(TruthServer.Request r) {
         String route = r.get("c") + "/" + r.get("a");
+        if (!r.get("page").isEmpty() && number(r.get("page")) < 1) {
+            return error("没有这一页");
+        }
         switch (route) {
             case "game/version":
                 return ok("data", map("version", bankVersion));
@@ -564,7 +567,10 @@ public class ServerState {
         return json(pageOf(r, key, items, shape));
     }
 
-    /** Page r.page (from 1) of r.perpage (10 when absent) items, and whether a further page exists. */
+    /**
+     * Page r.page (from 1; answer() refuses a lower one) of r.perpage (10 when absent) items, and
+     * whether a further page exists.
+     */
     private <T> Map<String, Object> pageOf(TruthServer.Request r, String key, List<T> items,
                                            Function<T, Object> shape) {
         int page = Math.max(1, number(r.get("page")));

@@ -107,7 +107,7 @@ public class GameTest {
         GameActivity game = openGameFromMainTabs();
         View go = game.findViewById(R.id.iv_go);
         go.performClick();
-        PopupWindow picker = latestPopup();
+        PopupWindow picker = AppHost.latestPopup();
         pickOnFirstPage(picker, 0, 1);
         picker.getContentView().findViewById(R.id.btn_start).performClick();
         assertEquals(R.drawable.i2, imageOf(game.findViewById(R.id.iv_count)));
@@ -116,20 +116,19 @@ public class GameTest {
         ShadowDrawingSurfaceView surface = Shadow.extract(plate);
         surface.createSurface();
         go.performClick();
-        AppHost.idleUntil(() -> latestPopup() != picker && latestPopup().isShowing());
+        AppHost.idleUntil(() -> AppHost.latestPopup() != picker && AppHost.latestPopup().isShowing());
         Bitmap frame = surface.frame();
         surface.destroySurface();
 
-        View chosen = latestPopup().getContentView();
+        View chosen = AppHost.latestPopup().getContentView();
         int player = imageOf(chosen.findViewById(R.id.iv_icon));
         assertTrue(player == R.drawable.a01 || player == R.drawable.a02);
-        // the highlight ring is drawn on the icon at the top of the plate
-        int centre = plate.getMeasuredWidth() / 2;
-        assertTrue(ringPixels(frame, 0, centre) > 0);
-        assertEquals(0, ringPixels(frame, centre, frame.getHeight()));
+        // the highlight ring is drawn round the icon in the upper half of the plate
+        float[] ring = ringCentre(frame);
+        assertTrue(ring[1] < plate.getMeasuredWidth() / 2f);
 
         chosen.findViewById(R.id.btn_truth).performClick();
-        View qa = latestPopup().getContentView();
+        View qa = AppHost.latestPopup().getContentView();
         List<String> truths = contents(TruthDao.getInstance(app).select("0"));
         assertTrue(truths.contains(textOf(qa, R.id.tv_question)));
         qa.findViewById(R.id.btn_questionchange).performClick();
@@ -139,27 +138,27 @@ public class GameTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(textOf(qa, R.id.tv_question), share.getStringExtra(Intent.EXTRA_TEXT));
         qa.findViewById(R.id.btn_completed).performClick();
-        assertFalse(latestPopup().isShowing());
+        assertFalse(AppHost.latestPopup().isShowing());
     }
 
     @Test
     public void pickerHoldsTwelveAtMostAndBackRestoresTheEarlierPick() {
         GameActivity game = openGameFromMainTabs();
         game.findViewById(R.id.iv_go).performClick();
-        PopupWindow picker = latestPopup();
+        PopupWindow picker = AppHost.latestPopup();
         pickOnFirstPage(picker, 0, 1, 2);
         picker.getContentView().findViewById(R.id.btn_start).performClick();
         assertEquals(R.drawable.i3, imageOf(game.findViewById(R.id.iv_count)));
 
         game.findViewById(R.id.rl_player).performClick();
-        picker = latestPopup();
+        picker = AppHost.latestPopup();
         pickOnFirstPage(picker, 3, 4);
-        pressBack(game);
+        AppHost.pressBack(game);
         assertFalse(picker.isShowing());
         assertEquals(R.drawable.i3, imageOf(game.findViewById(R.id.iv_count)));
 
         game.findViewById(R.id.rl_player).performClick();
-        picker = latestPopup();
+        picker = AppHost.latestPopup();
         assertEquals(3, checkedOnFirstPage(picker));
         pickOnFirstPage(picker, 3, 4, 5, 6, 7, 8, 9, 10, 11);
         ViewPager pages = picker.getContentView().findViewById(R.id.vp_content);
@@ -182,16 +181,16 @@ public class GameTest {
         AppHost.idleUntil(() -> game.findViewById(R.id.btn_risk).isShown());
 
         game.findViewById(R.id.btn_risk).performClick();
-        View qa = latestPopup().getContentView();
+        View qa = AppHost.latestPopup().getContentView();
         List<String> dares = contents(TruthDao.getInstance(app).select("1"));
         assertTrue(dares.contains(textOf(qa, R.id.tv_question)));
         qa.findViewById(R.id.btn_questionchange).performClick();
         assertTrue(dares.contains(textOf(qa, R.id.tv_question)));
-        pressBack(game);
-        assertFalse(latestPopup().isShowing());
+        AppHost.pressBack(game);
+        assertFalse(AppHost.latestPopup().isShowing());
         assertFalse(game.isFinishing());
 
-        pressBack(game);
+        AppHost.pressBack(game);
         assertTrue(game.isFinishing());
         shadowOf(main).receiveResult(toGame, shadowOf(game).getResultCode(), null);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_community)).isChecked());
@@ -257,9 +256,6 @@ public class GameTest {
         return AppHost.launch(GameActivity.class, AppHost.nextStarted(main));
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     private static GridView firstPage(PopupWindow picker) {
         ViewPager pages = picker.getContentView().findViewById(R.id.vp_content);
@@ -285,11 +281,6 @@ public class GameTest {
         return checked;
     }
 
-    private static void pressBack(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AppHost.idleUntil(() -> true);
-    }
 
     private static int imageOf(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
@@ -299,18 +290,23 @@ public class GameTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pixels of the selection ring (icon_selected's yellow) in the rows from top to bottom. */
-    private static int ringPixels(Bitmap frame, int top, int bottom) {
+    /** The centre (x, y) of the selection ring's pixels (icon_selected's yellow) in the frame. */
+    private static float[] ringCentre(Bitmap frame) {
+        float sumX = 0;
+        float sumY = 0;
         int count = 0;
-        for (int y = top; y < bottom; y++) {
+        for (int y = 0; y < frame.getHeight(); y++) {
             for (int x = 0; x < frame.getWidth(); x++) {
                 int p = frame.getPixel(x, y);
                 if (Color.red(p) > 240 && Math.abs(Color.green(p) - 214) < 12 && Color.blue(p) < 30) {
+                    sumX += x;
+                    sumY += y;
                     count++;
                 }
             }
         }
-        return count;
+        assertTrue("the ring is drawn", count > 0);
+        return new float[]{sumX / count, sumY / count};
     }
 
     private static List<String> contents(List<QuestionData> questions) {

@@ -42,6 +42,12 @@ public class ServerClient {
                 answer.get("uhash").getAsString());
     }
 
+    public static ServerClient login(String name, String password) throws IOException {
+        JsonObject answer = post("&c=user&a=dologin", "user", name, "pwd", password);
+        return new ServerClient(answer.getAsJsonObject("uinfo").get("uid").getAsString(), name,
+                answer.get("uhash").getAsString());
+    }
+
     /** Makes this account the app's login, as a login kept from an earlier start is. */
     public ServerClient signInApp(Context context) {
         SPUtils.put(context, "uid", uid);
@@ -61,6 +67,10 @@ public class ServerClient {
     public void reply(String tid, String pid, String content) throws IOException {
         post("&c=post&a=doreply", "tid", tid, "pid", pid, "atc_content", content, "uid", uid,
                 "token", token("post", "doreply"));
+    }
+
+    public void like(String tid) throws IOException {
+        post("&c=like&a=dolike", "fromid", tid, "uid", uid, "token", token("like", "dolike"));
     }
 
     /** Uploads a picture as post/attach does and returns the URL the server serves it at. */
