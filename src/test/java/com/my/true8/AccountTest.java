@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,6 +46,9 @@ import com.my.true8.util.SPUtils;
 import com.my.true8.view.XListView;
 import com.my.true8.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 
 import org.junit.Rule;
@@ -265,6 +269,36 @@ public class AccountTest {
         assertFalse(ConstantValue.isLogin());
         assertEquals("", SPUtils.get(app, "uid", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountManagementChangesTheAvatarByCameraAndCrop() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ServerClient.register("alice", "pw").signInApp(app);
+        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        AppHost.idleUntil(() -> "alice".equals(textOf(manage, R.id.tv_username)));
+        manage.findViewById(R.id.iv_realicon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_photo).performClick();
+
+        // the camera writes to the file it was given and answers without data
+        ShadowActivity.IntentForResult camera = shadowOf(manage).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(manage).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the crop app writes its square to the output it was given
+        ShadowActivity.IntentForResult crop = shadowOf(manage).getNextStartedActivityForResult();
+        File output = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            square(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(manage).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        ImageView avatar = manage.findViewById(R.id.iv_realicon);
+        AppHost.idleUntil(() -> avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() == 20);
+        AccountManageActivity reopened = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        ImageView served = reopened.findViewById(R.id.iv_realicon);
+        AppHost.idleUntil(() -> served.getDrawable() != null && served.getDrawable().getIntrinsicWidth() == 20);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.my.true8.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.my.true8.model.ConstantValue;
@@ -16,21 +15,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 微信回调: 授权成功时把code交给ConstantValue, 由LoginActivity在onResume时登录
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-	private IWXAPI api;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, ConstantValue.WX_APP_ID, false);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, ConstantValue.WX_APP_ID, false);
 		api.handleIntent(getIntent(), this);
-		finish();
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		api.handleIntent(intent, this);
 		finish();
 	}
 

@@ -1,22 +1,26 @@
 package com.my.true8.coom;
 
+import android.os.Environment;
+
 import com.my.true8.dao.TruthDao;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.x;
 
 /**
  * The host's part under Robolectric, which picks this class up in place of BaseApplication: the
- * media player knows the app's sounds, and the singletons that keep the first Application
- * (xUtils, TruthDao) are pointed at this test's one.
+ * media player knows the app's sounds, the device's storage is mounted, and the singletons that
+ * keep the first Application (xUtils, TruthDao) are pointed at this test's one.
  */
 public class TestBaseApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setStatic(x.Ext.class, "app", this);
         setStatic(TruthDao.class, "truthDao", null);
         super.onCreate();
