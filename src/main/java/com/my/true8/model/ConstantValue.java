@@ -34,7 +34,7 @@ public class ConstantValue {
 	public static final int REFRESH_DURATION = 30;
 
 	/** 头像存放目录 */
-	public static final String LOCAL_FACE_PATH = Environment.getExternalStorageDirectory() + "/true8/face/";
+	public static String LOCAL_FACE_PATH = Environment.getExternalStorageDirectory() + "/true8/face/";
 
 	/** 表情, 代码 i_fNN 对应第 NN-1 项 */
 	public static final int[] FACE_DRAWABLE_ARRAY = {

@@ -3,6 +3,7 @@ package com.my.true8.coom;
 import android.os.Environment;
 
 import com.my.true8.dao.TruthDao;
+import com.my.true8.model.ConstantValue;
 
 import java.lang.reflect.Field;
 
@@ -12,8 +13,8 @@ import org.xutils.x;
 
 /**
  * The host's part under Robolectric, which picks this class up in place of BaseApplication: the
- * media player knows the app's sounds, the device's storage is mounted, and the singletons that
- * keep the first Application (xUtils, TruthDao) are pointed at this test's one.
+ * media player knows the app's sounds, the device's storage is mounted, and what the app keeps
+ * from the first Application (xUtils, TruthDao, the storage folder) is pointed at this test's.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -21,6 +22,7 @@ public class TestBaseApplication extends BaseApplication {
     public void onCreate() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConstantValue.LOCAL_FACE_PATH = Environment.getExternalStorageDirectory() + "/true8/face/";
         setStatic(x.Ext.class, "app", this);
         setStatic(TruthDao.class, "truthDao", null);
         super.onCreate();
