@@ -1,11 +1,13 @@
 package com.my.true8.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 
 import com.my.true8.model.ConstantValue;
 
@@ -16,8 +18,8 @@ import java.util.regex.Pattern;
  * 文字中的表情代码(i_fNN)显示为表情图片
  */
 public class ExpressionUtil {
-	/** 文字中表情的边长(像素) */
-	private static final int SMALL_SIZE = 48;
+	/** 文字中表情的边长(sp) */
+	private static final int SMALL_SIZE = 20;
 
 	/**
 	 * @param regex 表情代码的格式, 如 "i_f[0-9]{2}"
@@ -43,6 +45,8 @@ public class ExpressionUtil {
 	 * @return 缩到文字大小的表情
 	 */
 	public static Bitmap getSmall(Bitmap bitmap) {
-		return Bitmap.createScaledBitmap(bitmap, SMALL_SIZE, SMALL_SIZE, true);
+		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, SMALL_SIZE,
+				Resources.getSystem().getDisplayMetrics());
+		return Bitmap.createScaledBitmap(bitmap, size, size, true);
 	}
 }

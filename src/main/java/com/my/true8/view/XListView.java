@@ -52,10 +52,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mPullDistance = (int) (PULL_DISTANCE * context.getResources().getDisplayMetrics().density);
 		LinearLayout header = new LinearLayout(context);
 		header.setOrientation(LinearLayout.VERTICAL);
-		header.setGravity(Gravity.CENTER);
 		mHeaderHint = new TextView(context);
+		mHeaderHint.setGravity(Gravity.CENTER);
 		mHeaderHint.setText("下拉刷新");
 		mHeaderTime = new TextView(context);
+		mHeaderTime.setGravity(Gravity.CENTER);
 		header.addView(mHeaderHint);
 		header.addView(mHeaderTime);
 		addHeaderView(header, null, false);
