@@ -1,5 +1,6 @@
 package com.my.true8;
 
+import static com.my.true8.AppHost.textOf;
 import static com.my.true8.CommunityTest.footerOf;
 import static com.my.true8.CommunityTest.pullDown;
 import static com.my.true8.CommunityTest.rows;
@@ -462,9 +463,6 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static int backgroundOf(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();

@@ -11,13 +11,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
+
+import standin.server.ServerState;
 
 /**
  * Another user of the app's server, for the state a test starts from: it registers and posts
@@ -93,12 +93,7 @@ public class ServerClient {
     }
 
     private String token(String c, String a) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((c + a + uhash).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return ServerState.md5(c + a + uhash);
     }
 
     private static JsonObject post(String route, String... pairs) throws IOException {

@@ -1,6 +1,8 @@
 package com.my.true8;
 
+import static com.my.true8.AppHost.textOf;
 import static com.my.true8.CommunityTest.footerOf;
+import static com.my.true8.CommunityTest.rowOf;
 import static com.my.true8.CommunityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -341,13 +343,7 @@ public class TopicTest {
         return (CardDetail) list.getAdapter().getItem(index + list.getHeaderViewsCount());
     }
 
-    private static View rowOf(XListView list, int index) {
-        return CommunityTest.rowOf(list, index);
-    }
 
-    private static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Taps an emoji of the first page of the emoji panel the screen shows. */
     private static void clickEmoji(Activity activity, int position) {
