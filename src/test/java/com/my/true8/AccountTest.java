@@ -50,6 +50,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 
 import org.junit.Rule;
@@ -282,14 +283,17 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_photo).performClick();
 
-        // the camera writes to the file it was given and answers without data
+        // the camera writes to the file it was given, making no folder, and answers without data
         ShadowActivity.IntentForResult camera = shadowOf(manage).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            square(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(manage).receiveResult(camera.intent, Activity.RESULT_OK, null);
         // the crop app writes its square to the output it was given
         ShadowActivity.IntentForResult crop = shadowOf(manage).getNextStartedActivityForResult();
         File output = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        output.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(output)) {
             square(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -33,6 +33,7 @@ import com.my.true8.view.LuckyPlate;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -54,6 +55,10 @@ public class GameTest {
     private static final String SERVER_BANK_VERSION = "2026.12";
     private static final int RAW_TRUTHS = 20;
     private static final int SERVER_TRUTHS = 8;
+
+    private static final List<Integer> PLAYERS = Arrays.asList(R.drawable.a01, R.drawable.a02,
+            R.drawable.a03, R.drawable.a04, R.drawable.a05, R.drawable.a06, R.drawable.a07,
+            R.drawable.a08, R.drawable.a09, R.drawable.a10, R.drawable.a11);
 
     @Rule
     public ServerRule serverRule = new ServerRule();
@@ -142,6 +147,27 @@ public class GameTest {
     }
 
     @Test
+    @Config(shadows = ShadowDrawingSurfaceView.class)
+    public void everyStopRingsTheOnePlayerAtTheTopWithSevenOrElevenPlayers() throws Exception {
+        Field angle = LuckyPlate.class.getDeclaredField("mStartAngle");
+        angle.setAccessible(true);
+        for (int count : new int[]{7, 11}) {
+            ArrayList<Integer> players = new ArrayList<>(PLAYERS.subList(0, count));
+            LuckyPlate plate = stoppedPlate(players);
+            List<Integer> ringed = new ArrayList<>();
+            plate.setStateListener((resId, rect) -> ringed.add(resId));
+            // stops on and beside the band past 270 degrees that integer sectors left uncovered
+            for (float stop = 260.25f; stop < 290; stop += 0.5f) {
+                angle.setFloat(plate, stop);
+                ringed.clear();
+                plate.draw();
+                assertEquals(count + " players, stop " + stop,
+                        Collections.singletonList(players.get(iconNearestTheTop(stop, count))), ringed);
+            }
+        }
+    }
+
+    @Test
     public void pickerHoldsTwelveAtMostAndBackRestoresTheEarlierPick() {
         GameActivity game = openGameFromMainTabs();
         game.findViewById(R.id.iv_go).performClick();
@@ -167,6 +193,23 @@ public class GameTest {
         ((GridView) pages.getChildAt(1)).getChildAt(0).performClick();
         picker.getContentView().findViewById(R.id.btn_start).performClick();
         assertEquals(R.drawable.i12, imageOf(game.findViewById(R.id.iv_count)));
+    }
+
+    @Test
+    public void pickerPagesShowPreviousAndNextExceptAtTheEnds() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game.findViewById(R.id.iv_go).performClick();
+        PopupWindow picker = AppHost.latestPopup();
+        firstPage(picker);
+        View previous = picker.getContentView().findViewById(R.id.bn_pre);
+        View next = picker.getContentView().findViewById(R.id.bn_next);
+        assertFalse(previous.isShown());
+        next.performClick();
+        assertTrue(previous.isShown());
+        assertFalse(next.isShown());
+        previous.performClick();
+        assertFalse(previous.isShown());
+        assertTrue(next.isShown());
     }
 
     // ---- J4 the question library ----
@@ -196,6 +239,19 @@ public class GameTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_community)).isChecked());
     }
 
+    @Test
+    public void libraryPopupSharesTheQuestionShown() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game.findViewById(R.id.rb_lib).performClick();
+        AppHost.idleUntil(() -> game.findViewById(R.id.btn_truth).isShown());
+        game.findViewById(R.id.btn_truth).performClick();
+        View qa = AppHost.latestPopup().getContentView();
+        qa.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(textOf(qa, R.id.tv_question), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     // ---- J5 the older main screen ----
 
     @Test
@@ -216,6 +272,16 @@ public class GameTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderMainScreenResumedOnAnotherTabKeepsTheMusicOff() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_community).performClick();
+        assertFalse(music().isPlaying());
+        // a screen opened from the community tab covers it and closes again
+        controller.pause().stop().restart().start().resume();
+        assertFalse(music().isPlaying());
     }
 
     // ---- J22 music and sounds ----
@@ -256,6 +322,37 @@ public class GameTest {
         return AppHost.launch(GameActivity.class, AppHost.nextStarted(main));
     }
 
+
+    /** A measured plate of these players, stopped after a spin, its draw thread ended. */
+    private LuckyPlate stoppedPlate(ArrayList<Integer> players) throws Exception {
+        LuckyPlate plate = new LuckyPlate(app, null);
+        int side = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        plate.measure(side, side);
+        ShadowDrawingSurfaceView surface = Shadow.extract(plate);
+        surface.createSurface();
+        surface.destroySurface();
+        Field thread = LuckyPlate.class.getDeclaredField("mDrawThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(plate)).join();
+        plate.setmItemCount(players.size(), players);
+        plate.luckyStart(0);
+        plate.luckyEnd();
+        return plate;
+    }
+
+    /** The player whose icon, at the middle of its sector, is nearest the top (270 degrees). */
+    private static int iconNearestTheTop(float stop, int count) {
+        int nearest = 0;
+        double best = 360;
+        for (int j = 0; j < count; j++) {
+            double off = Math.abs(((stop + (j + 0.5) * 360.0 / count - 270) % 360 + 540) % 360 - 180);
+            if (off < best) {
+                best = off;
+                nearest = j;
+            }
+        }
+        return nearest;
+    }
 
     private static GridView firstPage(PopupWindow picker) {
         ViewPager pages = picker.getContentView().findViewById(R.id.vp_content);

@@ -332,6 +332,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
                 // The camera route needs the SD card because the photo goes to fileUri under
                 // LOCAL_FACE_PATH.
                 if (FileUtil.isSdcardExist()) { //若SD卡存在
+                    fileUri.getParentFile().mkdirs(); // the camera writes into the folder, it makes none
                     imageUri = Uri.fromFile(fileUri); //将file转换为Uri
                     //因为7.0后禁止在应用外部公开file://URI，所以这里引用Fileprovider 创建一个 content uri
                     // 替代的file://URI

@@ -333,6 +333,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 					// URI sent to another app throws FileUriExposedException, so a FileProvider
 					// content URI is used. Its authority must match the provider declared for this
 					// app.
+					fileUri.getParentFile().mkdirs(); // the camera writes into the folder, it makes none
 					imageUri = Uri.fromFile(fileUri);
 
 					//compatible version N

@@ -101,10 +101,12 @@ public class MainActivity extends BaseFragmentActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SoundPlayerUtil.startMusic();
-		// On resume with another tab current, the game tab's plate is hidden.
+		// On resume with another tab current, the game tab's plate is hidden; the music starts
+		// only when the game tab is current.
 		if (!(getCurrentFragment() instanceof GameFragment)) {
 			((GameFragment) mFragmentList.get(0)).doHiden();
+		} else {
+			SoundPlayerUtil.startMusic();
 		}
 	}
 

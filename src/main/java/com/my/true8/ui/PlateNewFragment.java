@@ -370,16 +370,9 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 			@Override
 			public void onPageSelected(int arg0) {
 				mCurrPage = arg0;
-				// On the last page only "next" is hidden, and on page 0 only "previous" is hidden.
-				// With a single page the last-page branch runs.
-				if(mCurrPage == mIconDrawableList.size()-1){
-					bn_next.setVisibility(View.GONE);
-				}else if(mCurrPage == 0){
-					bn_pre.setVisibility(View.GONE);
-				}else{
-					bn_next.setVisibility(View.VISIBLE);
-					bn_pre.setVisibility(View.VISIBLE);
-				}
+				// Every page shows "previous" unless it is the first and "next" unless it is the last.
+				bn_pre.setVisibility(mCurrPage == 0 ? View.GONE : View.VISIBLE);
+				bn_next.setVisibility(mCurrPage == mIconDrawableList.size()-1 ? View.GONE : View.VISIBLE);
 			}
 			
 			@Override

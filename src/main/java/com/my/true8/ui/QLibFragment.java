@@ -1,5 +1,6 @@
 package com.my.true8.ui;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -144,8 +145,16 @@ public class QLibFragment extends BackHandledFragment implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
+				showShare(tv_question.getText().toString());
 			}
 		});
+	}
+
+	private void showShare(String content) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, content);
+		startActivity(Intent.createChooser(intent, "分享"));
 	}
 	
 	@Override

@@ -252,9 +252,7 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback, R
 					return;
 				}
 				float tmpAngle = mStartAngle;
-				// Integer division: with 7 items each sector is 51 degrees, so the wheel covers
-				// 357.
-				float sweepAngle = 360 / mItemCount;
+				float sweepAngle = 360f / mItemCount;
 
 				// 绘制Icon
 				for (int j = 0; j < mItemCount; j++) {
@@ -312,7 +310,7 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback, R
 		int imgCenter = mDiameter*3/4/2;
 		// The icon is placed mid-sector; 0 degrees points right and angles grow clockwise, since
 		// canvas y grows downward.
-		float angle = (float) ((startAngle + 360 / mItemCount / 2)
+		float angle = (float) ((startAngle + 360f / mItemCount / 2)
 				* (Math.PI / 180));
 
 		int x = (int) (mCenter + imgCenter * Math.cos(angle));
@@ -324,10 +322,11 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback, R
 
 		// 停止时绘制选中效果
 		if (mCurSpeed <= 0 && isShouldEnd & isSelected) {
-			// The selected sector is the one whose start lies in [270 - sweep, 270), the top of
-			// the wheel; with 6 items that is [210, 270).
-			int index = (int) startAngle % 360;
-			if (270 - 360 / mItemCount <= index && index < 270) {
+			// The selected sector is the one that holds the top of the wheel, 270 degrees: the top
+			// lies (270 - mStartAngle) mod 360 degrees past sector 0's start, so exactly one id
+			// matches whatever the stop.
+			float top = ((270 - mStartAngle) % 360 + 360) % 360;
+			if (id == (int) (top * mItemCount / 360) % mItemCount) {
 
 				Rect srcRectRect = new Rect();
 				int outSize = (int) TypedValue.applyDimension(
