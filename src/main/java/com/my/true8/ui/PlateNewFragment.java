@@ -1,7 +1,6 @@
 package com.my.true8.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,6 +37,7 @@ import com.my.true8.model.ConstantValue;
 import com.my.true8.model.PlayerData;
 import com.my.true8.model.QuestionData;
 import com.my.true8.util.BitmapUtil;
+import com.my.true8.util.OpenUtil;
 import com.my.true8.util.SPUtils;
 import com.my.true8.util.SoundPlayerUtil;
 import com.my.true8.view.FixedSpeedScroller;
@@ -722,9 +722,6 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 	}
 
 	private void showShare(String content) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, content);
-		startActivity(Intent.createChooser(intent, "分享"));
+		OpenUtil.shareText(getActivity(), content);
 	}
 }

@@ -1,6 +1,5 @@
 package com.my.true8.ui;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -19,6 +18,7 @@ import com.my.true8.R;
 import com.my.true8.coom.BackHandledFragment;
 import com.my.true8.dao.TruthDao;
 import com.my.true8.model.QuestionData;
+import com.my.true8.util.OpenUtil;
 import com.my.true8.util.SoundPlayerUtil;
 
 public class QLibFragment extends BackHandledFragment implements OnClickListener{
@@ -145,16 +145,9 @@ public class QLibFragment extends BackHandledFragment implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				showShare(tv_question.getText().toString());
+				OpenUtil.shareText(getActivity(), tv_question.getText().toString());
 			}
 		});
-	}
-
-	private void showShare(String content) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, content);
-		startActivity(Intent.createChooser(intent, "分享"));
 	}
 	
 	@Override
