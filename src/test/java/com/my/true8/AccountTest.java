@@ -397,6 +397,9 @@ public class AccountTest {
         Intent topic = shadowOf(notices).getNextStartedActivity();
         assertEquals(CardsDetailNewActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(tid, topic.getStringExtra("tid"));
+        notices.onRefresh();
+        CommunityTest.dragUp(list); // before the answer: the emptied list must have told its view
+        AppHost.idleUntil(() -> rows(list) == 2);
 
         tabs.resume();
         AppHost.idleUntil(() -> backgroundOf(main.findViewById(R.id.rb_aboutme)) == R.drawable.selector_rb_aboutme);

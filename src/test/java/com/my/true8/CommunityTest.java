@@ -68,14 +68,21 @@ public class CommunityTest {
         assertTrue(ad.getVisibility() == View.VISIBLE && ad.getChildCount() == 1);
         assertEquals(View.GONE, rowOf(latest, 8).findViewById(R.id.fl_bannerContainer).getVisibility());
 
+        // a refresh before the next page answers: the emptied list has told its view, and the
+        // late page is not added to the new first page
+        footerOf(latest).performClick();
+        pullDown(latest);
+        dragUp(latest);
+        AppHost.idleUntil(() -> rows(latest) == 10);
+        Thread.sleep(300);
+        AppHost.idleUntil(() -> true);
+        assertEquals(10, rows(latest));
+
         footerOf(latest).performClick();
         AppHost.idleUntil(() -> rows(latest) == 13);
         assertTrue(topicAt(latest, 12).isAd());
         footerOf(latest).performClick();
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-
-        pullDown(latest);
-        AppHost.idleUntil(() -> rows(latest) == 10);
 
         latest.performItemClick(null, 1, 1);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -118,6 +125,9 @@ public class CommunityTest {
         }
         footerOf(list).performClick();
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.tv_search).performClick();
+        dragUp(list); // the new search has emptied the list before it answers
+        AppHost.idleUntil(() -> rows(list) == 10);
 
         list.performItemClick(null, 1, 1);
         assertEquals(topicAt(list, 0).getTid(), shadowOf(search).getNextStartedActivity().getStringExtra("tid"));
@@ -186,6 +196,16 @@ public class CommunityTest {
 
     static View footerOf(XListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** A short drag up from the list's second row (under its header), as a user scrolling on. */
+    static void dragUp(XListView list) {
+        View row = list.getChildAt(2);
+        int y = (row.getTop() + row.getBottom()) / 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y - 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y - 40, 0));
     }
 
     static void pullDown(View list) {

@@ -139,6 +139,7 @@ public class TopicTest {
 
         // the floors: numbered, the first three replies, and "more" once there are three
         detail.onRefresh();
+        CommunityTest.dragUp(list); // the reloading list is empty until the topic answers
         AppHost.idleUntil(() -> rows(list) == 10);
         View first = rowOf(list, 1);
         assertEquals("1楼", ((TextView) first.findViewById(R.id.tv_position)).getText().toString());

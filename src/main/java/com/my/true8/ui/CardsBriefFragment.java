@@ -78,9 +78,13 @@ public class CardsBriefFragment extends BaseFragment implements XListView.IXList
         // nextpage starts at 1 and only a successful response changes it. Any other value ends
         // paging with a toast until onRefresh resets it.
         if (nextpage == 1) {
+            final int page = mPageIndex;
             HttpWrapper.getData(host, keyList, new HttpWrapper.HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
+                    if (page != mPageIndex) {
+                        return; // a refresh or another load came first, this page is not wanted now
+                    }
                     CardBaseRetData baseRetData = GsonUtil.parseJsonString(result, CardBaseRetData.class);
                     if (baseRetData.getError_code() == 0) {
                         // The page index moves on only after a good response, so a failed load
@@ -95,7 +99,7 @@ public class CardsBriefFragment extends BaseFragment implements XListView.IXList
                         mDatas.addAll(baseRetData.getData());
                         mAdapter.notifyDataSetChanged();
                         nextpage = baseRetData.getNextpage();
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), baseRetData.getError_msg(),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -139,6 +143,7 @@ public class CardsBriefFragment extends BaseFragment implements XListView.IXList
         nextpage = 1;
         mPageIndex = 1;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         // The pull indicators stop at once, not when the response arrives.
         onLoad();
         initData();

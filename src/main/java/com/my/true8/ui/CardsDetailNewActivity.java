@@ -239,6 +239,7 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
         nextpage = 1;
         mPageIndex = 1;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         // This stops the list's indicators at once, before the request answers.
         onLoad();
         getCardData();
@@ -321,9 +322,13 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
             paramlist.add(new KeyValue("page", mPageIndex));
             paramlist.add(new KeyValue("perpage", mPerPageCount));
             paramlist.add(new KeyValue("tid", tid));
+            final int page = mPageIndex;
             HttpWrapper.getData(this, "&c=read&a=run", paramlist, new HttpWrapper.HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
+                    if (page != mPageIndex) {
+                        return; // a refresh or another load came first, this page is not wanted now
+                    }
                     CardDetailRetData retData = GsonUtil.parseJsonString(result, CardDetailRetData.class);
                     if (retData.getError_code() == 0) {
                         // The page index advances only on a successful response, so a failed load

@@ -145,6 +145,7 @@ public class CardsReplyActivity extends BaseActivity implements View.OnClickList
         nextpage = 1;
         mPageIndex = 1;
         mDatas.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -248,10 +249,13 @@ public class CardsReplyActivity extends BaseActivity implements View.OnClickList
             list.add(new KeyValue("page", mPageIndex));
             list.add(new KeyValue("tid", tid));
             list.add(new KeyValue("pid", pid));
+            final int page = mPageIndex;
             HttpWrapper.getData("&c=read&a=replylist", list, new HttpWrapper.HttpCallBack() {
                 @Override
                 public void onSuccess(String json) {
-
+                    if (page != mPageIndex) {
+                        return; // a refresh or another load came first, this page is not wanted now
+                    }
                     CardReplyData reData = GsonUtil.parseJsonString(json, CardReplyData.class);
                     if (reData.getError_code() == 0) {
                         mPageIndex++;

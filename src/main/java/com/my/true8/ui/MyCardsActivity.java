@@ -52,10 +52,14 @@ public class MyCardsActivity extends BaseActivity implements XListView.IXListVie
 			params.add(new KeyValue("perpage", mPerPageCount));
 			params.add(new KeyValue("uid", ConstantValue.uid));
 			params.add(new KeyValue("token", ConstantValue.getToken("mypost", "run")));
+			final int page = mPageIndex;
 			HttpWrapper.getData("&c=mypost&a=run", params, new HttpWrapper.HttpCallBack() {
 
 				@Override
 				public void onSuccess(String result) {
+					if (page != mPageIndex) {
+						return; // a refresh or another load came first, this page is not wanted now
+					}
 					CardBaseRetData data = GsonUtil.parseJsonString(result, CardBaseRetData.class);
 					if (data.getError_code() == 0) {
 						mPageIndex++;
@@ -100,6 +104,7 @@ public class MyCardsActivity extends BaseActivity implements XListView.IXListVie
 		nextpage = 1;
 		mPageIndex = 1;
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoad();
 		initData();
 	}

@@ -52,10 +52,14 @@ public class MyFavorsActivity extends BaseActivity implements XListView.IXListVi
 			params.add(new KeyValue("perpage", mPerPageCount));
 			params.add(new KeyValue("uid", ConstantValue.uid));
 			params.add(new KeyValue("token", ConstantValue.getToken("like", "run")));
+			final int page = mPageIndex;
 			HttpWrapper.getData("&c=like&a=run", params, new HttpWrapper.HttpCallBack() {
 
 				@Override
 				public void onSuccess(String result) {
+					if (page != mPageIndex) {
+						return; // a refresh or another load came first, this page is not wanted now
+					}
 					CardBaseRetData data = GsonUtil.parseJsonString(result, CardBaseRetData.class);
 					if (data.getError_code() == 0) {
 						mPageIndex++;
@@ -101,6 +105,7 @@ public class MyFavorsActivity extends BaseActivity implements XListView.IXListVi
 		nextpage = 1;
 		mPageIndex = 1;
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoad();
 		initData();
 	}

@@ -87,6 +87,7 @@ public class NotifyActivity extends BaseActivity implements XListView.IXListView
         nextpage = 1;
         mPageIndex = 1;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         onLoad();
         getNotifyData();
     }
@@ -111,9 +112,13 @@ public class NotifyActivity extends BaseActivity implements XListView.IXListView
             keyValueList.add(new KeyValue("uid", SPUtils.get(getApplicationContext(), "uid", "")));
             keyValueList.add(new KeyValue("token", ConstantValue.getToken("notice", "run")));
 
+            final int page = mPageIndex;
             HttpWrapper.getData(this, "&c=notice&a=run", keyValueList, new HttpWrapper.HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
+                    if (page != mPageIndex) {
+                        return; // a refresh or another load came first, this page is not wanted now
+                    }
                     NotifyRetData notifyRetData = GsonUtil.parseJsonString(result, NotifyRetData.class);
                     if (notifyRetData.getError_code() == 0) {
                         mPageIndex++;

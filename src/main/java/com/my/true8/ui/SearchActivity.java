@@ -64,10 +64,14 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 			args.add(new KeyValue("keywords", et_search.getText().toString()));
 			args.add(new KeyValue("page", mPageIndex));
 			args.add(new KeyValue("perpage", mPerPageCount));
+			final int page = mPageIndex;
 			HttpWrapper.getData("&c=search&a=run", args,
 					new HttpCallBack() {
 						@Override
 						public void onSuccess(String result) {
+							if (page != mPageIndex) {
+								return; // a refresh or another load came first, this page is not wanted now
+							}
 							CardBaseRetData indexData = GsonUtil.parseJsonString(result,
 									CardBaseRetData.class);
 							if (indexData.getError_code() == 0) {
@@ -140,6 +144,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 			mPageIndex=1;
 			nextpage=1;
 			mDatas.clear();
+			mAdapter.notifyDataSetChanged();
 			loadData();
 			break;
 		default:
@@ -152,6 +157,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 		mPageIndex=1;
 		nextpage=1;
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoad();
 		loadData();
 	}

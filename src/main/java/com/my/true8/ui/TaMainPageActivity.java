@@ -52,10 +52,14 @@ public class TaMainPageActivity extends BaseActivity implements XListView.IXList
 			params.add(new KeyValue("spaceuid", spaceuid));
 			params.add(new KeyValue("page", mPageIndex));
 			params.add(new KeyValue("perpage", mPerPageCount));
+			final int page = mPageIndex;
 			HttpWrapper.getData("&c=space&a=run", params, new HttpWrapper.HttpCallBack() {
 
 				@Override
 				public void onSuccess(String result) {
+					if (page != mPageIndex) {
+						return; // a refresh or another load came first, this page is not wanted now
+					}
 					CardBaseRetData data = GsonUtil.parseJsonString(result, CardBaseRetData.class);
 					if (data.getError_code() == 0) {
 						mPageIndex++;
@@ -104,6 +108,7 @@ public class TaMainPageActivity extends BaseActivity implements XListView.IXList
 		nextpage = 1;
 		mPageIndex = 1;
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		onLoad();
 		initData();
 	}
