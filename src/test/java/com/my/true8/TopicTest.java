@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -47,6 +48,8 @@ import com.my.true8.view.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +89,7 @@ public class TopicTest {
         detail.findViewById(R.id.iv_emoji).performClick();
         clickEmoji(detail, 1);
         detail.findViewById(R.id.iv_add).performClick();
+        addPicture(detail, notAPicture()); // is passed over
         addPicture(detail, picture("a.png"));
         detail.findViewById(R.id.btn_post).performClick();
         AppHost.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 3);
@@ -183,7 +187,14 @@ public class TopicTest {
         detail.onRefresh();
         AppHost.idleUntil(() -> rows(list) == 2);
         rowOf(list, 1).findViewById(R.id.tv_more).performClick();
-        CardsReplyActivity replies = AppHost.launch(CardsReplyActivity.class, shadowOf(detail).getNextStartedActivity());
+        // the system hands the floor on in a parcel, its whole text with it
+        Parcel parcel = Parcel.obtain();
+        shadowOf(detail).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        sent.setExtrasClassLoader(CardDetail.class.getClassLoader());
+        assertEquals("我敢", ((CardDetail) sent.getParcelableExtra("detail")).getContent());
+        CardsReplyActivity replies = AppHost.launch(CardsReplyActivity.class, sent);
 
         assertEquals("我敢", textOf(replies, R.id.tv_content));
         assertEquals("1楼", textOf(replies, R.id.tv_position));
@@ -258,6 +269,8 @@ public class TopicTest {
         CardsAddActivity add = AppHost.launch(CardsAddActivity.class, new Intent(app, CardsAddActivity.class));
         add.findViewById(R.id.btn_pic).performClick();
         LinearLayout strip = add.findViewById(R.id.ll_pics);
+        addPicture(add, notAPicture());
+        assertEquals(1, strip.getChildCount()); // only the button to add one
         for (int i = 0; i < 5; i++) {
             addPicture(add, picture("p" + i + ".png"));
         }
@@ -373,6 +386,13 @@ public class TopicTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /** A file the album offers that holds no picture. */
+    private static File notAPicture() throws Exception {
+        File file = new File(picture("a.png").getParentFile(), "note.txt");
+        Files.write(file.toPath(), "不是图片".getBytes(StandardCharsets.UTF_8));
         return file;
     }
 

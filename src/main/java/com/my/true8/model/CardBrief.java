@@ -59,6 +59,7 @@ public class CardBrief implements Parcelable {
 		created_useravatar = brief.created_useravatar;
 		created_userid = brief.created_userid;
 		created_username = brief.created_username;
+		created_usergender = brief.created_usergender;
 		digest = brief.digest;
 		replies = brief.replies;
 		lastpost_time = brief.lastpost_time;

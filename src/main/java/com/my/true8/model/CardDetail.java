@@ -14,8 +14,9 @@ public class CardDetail extends CardBrief {
 
 	private List<CardBase> replylist = new ArrayList<CardBase>();
 	/**
-	 * Hides CardBrief's content. The overridden getter and setter use this field, while the copy
-	 * constructor and parceling use the inherited one, so this value never goes into a parcel.
+	 * Hides CardBrief's content (the JSON key "abstract"): this is the whole text, key "content".
+	 * The copy constructor starts it from the brief's text, and the parcel carries it after the
+	 * reply list.
 	 */
 	private String content;
 
@@ -24,12 +25,14 @@ public class CardDetail extends CardBrief {
 
 	public CardDetail(CardBrief brief) {
 		super(brief);
+		content = brief.getContent();
 	}
 
 	private CardDetail(Parcel p) {
 		super(p);
 		// Read after all CardBrief fields, matching writeToParcel, which calls super first.
 		replylist = p.readArrayList(CardBase.class.getClassLoader());
+		content = p.readString();
 	}
 
 	@Override
@@ -59,6 +62,7 @@ public class CardDetail extends CardBrief {
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
 		dest.writeList(replylist);
+		dest.writeString(content);
 	}
 
 	public static final Parcelable.Creator<CardDetail> CREATOR = new Parcelable.Creator<CardDetail>() {

@@ -63,6 +63,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -368,17 +369,23 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
                     // new stream is opened for the second decode because the first one has already
                     // been read.
                     opts.inJustDecodeBounds = true;
-                    photo = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null,
-                            opts);
+                    InputStream in = resolver.openInputStream(originalUri);
+                    photo = BitmapFactory.decodeStream(in, null, opts);
+                    in.close();
                     //获得压缩的比例  1024
                     int si = getScale(opts);
                     //这样才真正的加载图片
                     opts.inJustDecodeBounds = false;
-                    photo = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, opts);
+                    in = resolver.openInputStream(originalUri);
+                    photo = BitmapFactory.decodeStream(in, null, opts);
+                    in.close();
 
                     Log.d("scale", "scale" + si);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (photo == null) {
+                    return; // not a picture that can be read
                 }
 
                 // This local variable hides the field of the same name, so the gallery branch
@@ -400,22 +407,19 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
                 Log.d("path", "scle" + path);
                 File f = new File(path);
 
-                try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-                            f));
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                            f))) {
                     // The image is re-encoded as JPEG at quality 80 into MyPic. Only this copy's
-                    // path is uploaded, never the picked original.
+                    // path is uploaded, never the picked original, and only once it is written.
                     photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
-                    bos.close();
-
+                    imagePathList.add(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                imagePathList.add(path);
                 // The bitmap is recycled only after compress has written it, since recycling frees
                 // its pixels.
                 photo.recycle();
@@ -453,12 +457,11 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
                 String filePath = path + "/" + System.currentTimeMillis() + ".jpg";
 
                 File f = new File(filePath);
-                try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-                            f));
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                            f))) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
-                    bos.close();
+                    imagePathList.add(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -466,7 +469,6 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
 
-                imagePathList.add(filePath);
                 bitmap.recycle();
                 addImageView();
             }

@@ -66,6 +66,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -534,16 +535,21 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                     // The first pass reads only the dimensions and returns no bitmap. The stream
                     // is opened again for the second pass because the first pass has consumed it.
                     options.inJustDecodeBounds = true;
-                    bitmap = BitmapFactory.decodeStream(
-                            resolver.openInputStream(originalUri), null, options);
+                    InputStream in = resolver.openInputStream(originalUri);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     int scale = getScale(options);
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeStream(
-                            resolver.openInputStream(originalUri), null, options);
+                    in = resolver.openInputStream(originalUri);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
 
                     Log.d("scale", "scale" + scale);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    return; // not a picture that can be read
                 }
                 String path;
                 try {
@@ -568,23 +574,17 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
 
                 File file = new File(path);
 
-                BufferedOutputStream bos;
-                try {
-
-                    bos = new BufferedOutputStream(new FileOutputStream(file));
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                     /** 采用压缩转档方法 */
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                     bos.flush();
-                    bos.close();
-
+                    imagePathList.add(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                imagePathList.add(path);
 
                 bitmap.recycle();
 
@@ -603,7 +603,6 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                 Bitmap bm2 = ImageDispose.rotaingImageView(paintDegree, bitmap);
 
                 File file;
-                BufferedOutputStream bos;
                 try {
                     // This assigns the field path, not a local variable, and the next statement
                     // builds the file name from it.
@@ -619,19 +618,17 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                 String imgPath = path + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
                 file = new File(imgPath);
-                try {
-                    bos = new BufferedOutputStream(new FileOutputStream(file));
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                     /** 采用压缩转档方法 */
                     bm2.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                     bos.flush();
-                    bos.close();
+                    imagePathList.add(imgPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                imagePathList.add(imgPath);
 
                 bm2.recycle();
 
@@ -737,6 +734,8 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                         // the authority must match a FileProvider declared with that name.
                         imageUri = FileProvider.getUriForFile(mContext,
                                 "com.my.true8.fileprovider", fileUri);
+                    } else {
+                        imageUri = Uri.fromFile(fileUri);
                     }
                     Intent intent = new Intent();
                     if (Build.VERSION.SDK_INT >= 24) {
