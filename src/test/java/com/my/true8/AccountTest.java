@@ -197,6 +197,15 @@ public class AccountTest {
             assertEquals(screens[i].getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
         }
 
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        me.findViewById(R.id.iv_realicon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_from_album).performClick();
+        shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(download));
+        ShadowActivity.IntentForResult downloadCrop = shadowOf(me).getNextStartedActivityForResult();
+        assertEquals(download, downloadCrop.intent.getData());
+        shadowOf(me).receiveResult(downloadCrop.intent, Activity.RESULT_OK, new Intent()); // no picture: nothing
         me.findViewById(R.id.iv_realicon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_from_album).performClick();
@@ -211,6 +220,14 @@ public class AccountTest {
         AppHost.idleUntil(() -> SPUtils.get(app, "avatar", "").toString().startsWith("http://www.truthgame.example/avatar/"));
         ImageView avatar = me.findViewById(R.id.iv_realicon);
         AppHost.idleUntil(() -> avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() == 20);
+
+        // a camera that answers with an empty Intent: its photo goes to the crop
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        me.findViewById(R.id.iv_realicon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_photo).performClick();
+        shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("com.android.camera.action.CROP", shadowOf(me).getNextStartedActivityForResult().intent.getAction());
     }
 
     // ---- J16 account management ----
@@ -281,6 +298,13 @@ public class AccountTest {
         AppHost.idleUntil(() -> "alice".equals(textOf(manage, R.id.tv_username)));
         manage.findViewById(R.id.iv_realicon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_from_album).performClick();
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(download));
+        assertEquals(download, shadowOf(manage).getNextStartedActivityForResult().intent.getData());
+        manage.findViewById(R.id.iv_realicon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_change).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_photo).performClick();
 
         // the camera writes to the file it was given, making no folder, and answers without data
@@ -297,7 +321,7 @@ public class AccountTest {
         try (FileOutputStream out = new FileOutputStream(output)) {
             square(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(manage).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(manage).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         ImageView avatar = manage.findViewById(R.id.iv_realicon);
         AppHost.idleUntil(() -> avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() == 20);
@@ -403,6 +427,8 @@ public class AccountTest {
 
         tabs.resume();
         AppHost.idleUntil(() -> backgroundOf(main.findViewById(R.id.rb_aboutme)) == R.drawable.selector_rb_aboutme);
+        assertFalse(main.findViewById(R.id.v_dot).isShown());
+        tabs.pause().resume(); // the tab shows the last count it had until a new one comes
         assertFalse(main.findViewById(R.id.v_dot).isShown());
     }
 

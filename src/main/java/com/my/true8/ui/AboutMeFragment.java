@@ -182,7 +182,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
             loadUserInfo();
              //未登录时没有消息
             rl_notify.setVisibility(View.VISIBLE);
-            // The dot uses the count saved by onRecieveNotify while the view did not exist yet.
+            // The dot uses the count onRecieveNotify saved last.
             if (!notifyCount.equals("0")) {
                 v_dot.setVisibility(View.VISIBLE);
             }else {
@@ -388,9 +388,10 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         Activity activity = getActivity();
         if (resultCode == activity.RESULT_OK) {
-            // Only the album pick and both crop results are handled with a data Intent. A null
-            // data Intent is treated as the camera result.
-            if (data != null) { //相册选择和裁剪有data,拍照没有
+            // The album pick and both crop results come here: with a data Intent, or, for the crop
+            // on API 24 and above, which writes its file, with or without one. The camera's
+            // result, with no Intent or an empty one, goes to the else branch.
+            if (data != null && requestCode != TAKE_PHOTO || requestCode == IMAGE_CUT && Build.VERSION.SDK_INT >= 24) { //相册选择和裁剪有data,拍照没有
                 if (requestCode == SELECT_IMAGE) {
                     Uri selectUri = data.getData();
                     cutImage(selectUri);
@@ -406,7 +407,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
 
                     } else {
                         Bundle bundle = data.getExtras();
-                        if (data != null) {
+                        if (bundle != null) {
                             Bitmap bitmap = bundle.getParcelable("data");
                             if (BitmapUtil.saveFile(bitmap, "ownFace.png", ConstantValue.LOCAL_FACE_PATH)) {
                                 //修改服务器的图片
@@ -416,7 +417,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
                     }
                 } else if (requestCode == IMAGE_CUT_SELECTED) {
                     Bundle bundle = data.getExtras();
-                    if (data != null) {
+                    if (bundle != null) {
                         Bitmap bitmap = bundle.getParcelable("data");
                         if (BitmapUtil.saveFile(bitmap, "ownFace.png", ConstantValue.LOCAL_FACE_PATH)) {
                             //修改服务器的图片
@@ -440,7 +441,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
     private void cutImage(Uri uri) {
         String selectedImagePath = uri.toString();
         Uri cutUri;
-        if (selectedImagePath.contains("content://com.android")) {
+        if (selectedImagePath.startsWith("content://com.android.providers.media.documents")) {
             String wholeID = selectedImagePath.split("%3A")[1];
             cutUri = Uri.parse("content://media/external/images/media/" + wholeID);
         } else {
@@ -522,10 +523,12 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
                 // On success the new URL replaces the cached avatar, is stored under the "avatar"
                 // key and is shown at once.
                 if (avatarData.getError_code() == 0) {
-                    userInfo.setAvatar(avatarData.getAvatar());
-                    if (userInfo.getAvatar() != null) {
-                        SPUtils.put(getContext(),"avatar",userInfo.getAvatar());
-                        String url = userInfo.getAvatar();
+                    if (userInfo != null) { // the profile may not have loaded yet
+                        userInfo.setAvatar(avatarData.getAvatar());
+                    }
+                    if (avatarData.getAvatar() != null) {
+                        SPUtils.put(getContext(),"avatar",avatarData.getAvatar());
+                        String url = avatarData.getAvatar();
                         ImageOptions imageOptions = new ImageOptions.Builder()
                                 .setLoadingDrawableId(R.mipmap.defultico)
                                 .setCircular(true)
@@ -544,11 +547,11 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
         });
     }
 
-    // 视图未创建时先保存消息数，待onResume时显示
+    // 保存消息数，视图未创建时待onResume时显示
     @Override
     public void onRecieveNotify(String data) {
+        notifyCount=data;
         if (v_dot == null) {
-            notifyCount=data;
             return;
         }
         // Only "0" hides the dot. Any other string shows it.

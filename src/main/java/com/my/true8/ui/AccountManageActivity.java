@@ -386,7 +386,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Canceled or failed results are ignored for every request code.
 		if (resultCode == RESULT_OK) {
-			if (data != null) {
+			// The crop on API 24 and above writes its file and may answer without a data Intent;
+			// the camera answers with none or an empty one.
+			if (data != null && requestCode != TAKE_PHOTO || requestCode == IMAGE_CUT && Build.VERSION.SDK_INT >= 24) {
 				switch (requestCode) {
 
 					case SELECT_IMAGE:
@@ -407,7 +409,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 								postAvatar(picPath);
 							}
 						} else {
-							if (data != null) {
+							if (data != null && data.getExtras() != null) {
 								Bundle extras = data.getExtras();
                                  boolean success = BitmapUtil.saveFile((Bitmap) extras.getParcelable("data"), "ownFace.png", ConstantValue.LOCAL_FACE_PATH);
 								String picPath=ConstantValue.LOCAL_FACE_PATH+"ownFace.png";
@@ -424,7 +426,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 					// The gallery crop returns its 200x200 bitmap inline because return-data is
 					// true.
 					case IMAGE_CUT_SELECTED:
-						if (data != null) {
+						if (data.getExtras() != null) {
 							Bitmap photo = data.getExtras().getParcelable("data");
 							boolean success = BitmapUtil.saveFile(photo, "ownFace.png", ConstantValue.LOCAL_FACE_PATH);
 							String picPath=ConstantValue.LOCAL_FACE_PATH+"ownFace.png";
@@ -474,7 +476,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 	private void cutImage(Uri uri) {
 		String uriStr = uri.toString();
 		// 文档 Uri 转为媒体库 Uri
-		if (uriStr.contains("content://com.android")) {
+		if (uriStr.startsWith("content://com.android.providers.media.documents")) {
 			String[] arr = uriStr.split("%3A");
 			uri = Uri.parse("content://media/external/images/media/" + arr[1]);
 		}
@@ -551,13 +553,15 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 				AvatarData ret= GsonUtil.parseJsonString(result,AvatarData.class);
 				if(ret.getError_code()==0) {
 
-					// userInfo is assigned only by a successful loadUserInfo response, so this
-					// path relies on that load having completed.
-					userInfo.setAvatar(ret.getAvatar());
-					if(userInfo.getAvatar()!=null){
+					// userInfo is assigned only by a successful loadUserInfo response, which may
+					// not have come yet.
+					if (userInfo != null) {
+						userInfo.setAvatar(ret.getAvatar());
+					}
+					if(ret.getAvatar()!=null){
 						// The same cache-busting as the initial load, so the new avatar replaces
 						// the old one even if the server keeps the same URL.
-						String url=userInfo.getAvatar()+"?random="+System.currentTimeMillis();
+						String url=ret.getAvatar()+"?random="+System.currentTimeMillis();
 						ImageOptions imageOptions = new ImageOptions.Builder()
 								.setLoadingDrawableId(R.mipmap.defultico)
 								.setCircular(true)

@@ -56,7 +56,8 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Tapping the title closes the screen without setting a result.
+            // Tapping the back arrow or the title closes the screen without setting a result.
+            case R.id.iv_back:
             case R.id.tv_title:
                 finish();
                 break;
