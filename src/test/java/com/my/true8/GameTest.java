@@ -2,16 +2,19 @@ package com.my.true8;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,6 +104,11 @@ public class GameTest {
         assertEquals(Arrays.asList("新的真心话"), contents(dao.select("0")));
         assertEquals("新的大冒险", dao.getRadomQuestion("1").getContent());
         assertEquals("8", dao.select("1").get(0).getId());
+
+        // a list the table refuses (a question without a type) leaves the bank as it was
+        List<QuestionData> refused = Arrays.asList(question("9", "又一条", "0"), question("10", "没有类型", null));
+        assertThrows(SQLException.class, () -> dao.insert(refused));
+        assertEquals(Arrays.asList("新的真心话"), contents(dao.select("0")));
     }
 
     // ---- J3 the plate ----
@@ -282,6 +290,18 @@ public class GameTest {
         // a screen opened from the community tab covers it and closes again
         controller.pause().stop().restart().start().resume();
         assertFalse(music().isPlaying());
+    }
+
+    @Test
+    public void aTurnedScreenTakesUpTheTabsItHadInsteadOfAddingMore() {
+        MainActivity older = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        List<Fragment> tabs = older.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.size());
+        assertEquals(1, tabs.get(0).getChildFragmentManager().getFragments().size());
+        assertEquals(1, Robolectric.buildActivity(GameActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().size());
+        assertEquals(1, Robolectric.buildActivity(MainTabbarActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().size());
     }
 
     // ---- J22 music and sounds ----

@@ -55,14 +55,14 @@ public class TruthDao {
      */
     public void insert(List<QuestionData> list) throws SQLException {
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-        // 先删除以前的数据
-        db.execSQL("DELETE FROM " + QLibDbOpenHelper.TABLENAME);
         // 开启数据库事务
         db.beginTransaction();
         // 数据库事务操作
         try {
-            // Any exception before setTransactionSuccessful makes endTransaction roll back every
-            // insert of this call.
+            // 先删除以前的数据
+            db.execSQL("DELETE FROM " + QLibDbOpenHelper.TABLENAME);
+            // Any exception before setTransactionSuccessful makes endTransaction roll back the
+            // delete and every insert of this call.
             for (int i = 0; i < list.size(); i++) {
                 String sql = "INSERT INTO " + QLibDbOpenHelper.TABLENAME + " (id,content,type) VALUES (" + list.get(i).getId() + "," + list.get(i).getContent().trim().replace("？", "") + "," + list.get(i).getType() + ")";
                 // Values are bound as arguments, so quotes in content need no escaping.
@@ -143,8 +143,7 @@ public class TruthDao {
     public static List<QuestionData> getRawData(Context context,String type,int fileId) {
     	List<QuestionData> list = new ArrayList<QuestionData>();
     	InputStream in = context.getResources().openRawResource(fileId);
-    	try {  
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));  
+    	try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             String line;  
             while ((line = reader.readLine()) != null) {  
             	QuestionData qa = new QuestionData();

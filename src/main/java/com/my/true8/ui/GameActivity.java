@@ -42,8 +42,11 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
         mFragmentManager = getSupportFragmentManager();
         radioGroup = (RadioGroup) findViewById(R.id.rg_game);
         mFragmentList = new ArrayList<>();
-        mFragmentList.add(new PlateNewFragment());
-        mFragmentList.add(new QLibFragment());
+        // An activity made again (the screen turned) takes up the tabs the manager has kept.
+        Fragment plate = mFragmentManager.findFragmentByTag("0");
+        Fragment lib = mFragmentManager.findFragmentByTag("1");
+        mFragmentList.add(plate != null ? plate : new PlateNewFragment());
+        mFragmentList.add(lib != null ? lib : new QLibFragment());
         // The check is set before the listener is attached, so it plays no sound and starts no
         // transaction. setTabSelection(0) below does the first switch explicitly.
         if (tabId < radioGroup.getChildCount()) {
@@ -100,7 +103,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 } else {
                     // A tab is added to the container only the first time it is shown. Later
                     // switches reuse the same instance.
-                    ft.add(R.id.fl_content, fragment);
+                    ft.add(R.id.fl_content, fragment, String.valueOf(id));
                 }
                 showTab(ft, i); // 显示目标tab
                 ft.commit();

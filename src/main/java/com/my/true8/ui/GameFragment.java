@@ -50,8 +50,11 @@ public class GameFragment extends BaseFragment implements
 	private void initView() {
 		mFragmentManager = getChildFragmentManager(); // 获得FragmentManager对象
 		mFragmentList = new ArrayList<>();
-		mFragmentList.add(new PlateNewFragment());
-		mFragmentList.add(new QLibFragment());
+		// A view made again (the screen turned) takes up the tabs the manager has kept.
+		Fragment plate = mFragmentManager.findFragmentByTag("0");
+		Fragment lib = mFragmentManager.findFragmentByTag("1");
+		mFragmentList.add(plate != null ? plate : new PlateNewFragment());
+		mFragmentList.add(lib != null ? lib : new QLibFragment());
 		fl_content = (FrameLayout) myView.findViewById(R.id.fl_content);
 		radioGroup = (RadioGroup) myView.findViewById(R.id.rg_game);
 		// The button is checked before the listener is set, so this fires no callback. The first
@@ -96,7 +99,7 @@ public class GameFragment extends BaseFragment implements
 				if (fragment.isAdded()) {
 					fragment.onResume();
 				} else {
-					transaction.add(R.id.fl_content, fragment);
+					transaction.add(R.id.fl_content, fragment, String.valueOf(i));
 				}
 				showTab(i);
 				transaction.commit();

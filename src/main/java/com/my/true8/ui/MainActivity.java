@@ -57,9 +57,13 @@ public class MainActivity extends BaseFragmentActivity
 		}
 		radioGroup.setOnCheckedChangeListener(this);
 		mFragmentList = new ArrayList<>();
-		mFragmentList.add(new GameFragment());
-		mFragmentList.add(new CommunityFragment());
-		mFragmentList.add(new AboutMeFragment());
+		// An activity made again (the screen turned) takes up the tabs the manager has kept.
+		Fragment game = mFragmentManager.findFragmentByTag("0");
+		Fragment community = mFragmentManager.findFragmentByTag("1");
+		Fragment me = mFragmentManager.findFragmentByTag("2");
+		mFragmentList.add(game != null ? game : new GameFragment());
+		mFragmentList.add(community != null ? community : new CommunityFragment());
+		mFragmentList.add(me != null ? me : new AboutMeFragment());
 		setTabSelection(0);
 		// 升级更新
 		new UpdateManager(this).checkUpdate();
@@ -126,7 +130,7 @@ public class MainActivity extends BaseFragmentActivity
 				// A tab is added only on its first selection. After that, showTab only shows or
 				// hides it.
 				if (!fragment.isAdded()) {
-					transaction.add(R.id.fl_content, fragment);
+					transaction.add(R.id.fl_content, fragment, String.valueOf(i));
 				}
 				showTab(i);
 				transaction.commit();

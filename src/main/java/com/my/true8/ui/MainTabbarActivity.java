@@ -64,8 +64,11 @@ public class MainTabbarActivity extends BaseFragmentActivity implements RadioGro
 		radioGroup.setOnCheckedChangeListener(this);
 
 		mFragmentList = new ArrayList<Fragment>();
-		mFragmentList.add(new CommunityFragment());
-		mFragmentList.add(new AboutMeFragment());
+		// An activity made again (the screen turned) takes up the tabs the manager has kept.
+		Fragment community = mFragmentManager.findFragmentByTag("0");
+		Fragment me = mFragmentManager.findFragmentByTag("1");
+		mFragmentList.add(community != null ? community : new CommunityFragment());
+		mFragmentList.add(me != null ? me : new AboutMeFragment());
 		onCheckedChanged(0);
 		// 版本检测
 		new UpdateManager(MainTabbarActivity.this).checkUpdate();
@@ -111,7 +114,7 @@ public class MainTabbarActivity extends BaseFragmentActivity implements RadioGro
 				FragmentTransaction transaction = mFragmentManager.beginTransaction();
 				mFragmentList.get(mCurrentTab).onPause(); // 暂停当前tab
 				if (!fragment.isAdded()) {
-					transaction.add(R.id.fl_content, fragment);
+					transaction.add(R.id.fl_content, fragment, String.valueOf(i));
 				}
 				showTab(transaction, i);
 				transaction.commit();
