@@ -61,6 +61,9 @@ public class ScreensTest {
         PopupWindow exit = AppHost.latestPopup();
         assertTrue(exit != interstitial && exit.isShowing());
         assertTrue(adIn(exit) instanceof NativeExpressADView);
+        AppHost.pressBack(ads); // back again closes it, and opens no second one
+        assertFalse(exit.isShowing());
+        assertTrue(AppHost.latestPopup() == exit);
     }
 
     // ---- J21 the personal info screen ----

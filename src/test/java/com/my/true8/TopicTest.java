@@ -5,6 +5,7 @@ import static com.my.true8.CommunityTest.footerOf;
 import static com.my.true8.CommunityTest.rowOf;
 import static com.my.true8.CommunityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -326,15 +328,26 @@ public class TopicTest {
 
     @Test
     public void browserFileInputHandsThePickedPictureToThePage() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MyWebViewActivity page = openLink("http://www.truthgame.example/client.php");
         WebView web = page.findViewById(R.id.pwb_content);
-        Uri[][] handed = new Uri[1][];
+        Uri[][] handed = {{}};
         ValueCallback<Uri[]> input = uris -> handed[0] = uris;
+        // the rights refused, or a pick that is no file: the page's input is answered with nothing
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
-
+        page.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(handed[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        handed[0] = new Uri[0];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_from_album).performClick();
         File chosen = picture("d.png");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(chosen.getParentFile(), "gone.png"))));
+        assertNull(handed[0]);
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_face_from_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));

@@ -51,8 +51,12 @@ public class ADTestActivity extends BaseActivity {
         // The back press is consumed on ACTION_DOWN, so super never sees it and the activity is
         // not closed directly. Leaving now goes only through the confirm button of the exit popup.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // 退出应用
-            showExitDialog();
+            // 退出应用; back again closes the popup shown, as on the main tabs
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            } else {
+                showExitDialog();
+            }
             return true;
         }
 

@@ -91,7 +91,7 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
         //request的url地址
         url = LinkfyUtil.extractUidFromUri(getIntent().getData());
         if (!isWebUrl(url)) {
-            url = null;
+            url = "http://www.app.example"; // the default page, loaded and checked as any other
         }
 
         mTintManager.setStatusBarTintColor(Color.TRANSPARENT);
@@ -185,15 +185,15 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
     }
 
     private int getRespStatus(String address) {
-        int status = 404;
+        // Without an answer the page's own load shows any error (onReceivedError).
+        int status = 0;
         try {
             URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
-                status = conn.getResponseCode();
-            }
+            status = conn.getResponseCode();
+            conn.disconnect();
         } catch (Exception e) {
         }
         return status;
@@ -321,6 +321,7 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
                     } else {
 
                         Toast.makeText(MyWebViewActivity.this, "部分权限申请失败，无法进行下一步的操作", Toast.LENGTH_SHORT).show();
+                        ResetStatus(); // the page's file input gets its answer: nothing
 
                     }
 
@@ -401,6 +402,7 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
                 if (TextUtils.isEmpty(sourcePath) || !(new File(sourcePath).exists())) {
 
                     Log.w("WebActivity", "sourcePath empty or not exists.");
+                    ResetStatus();
                     return;
 
                 }

@@ -104,6 +104,12 @@ public class SplashActivity extends Activity {
 		}, SCHEDULED_TIME);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel(); // a splash left early opens no main screen later
+	}
+
 	// 进入主页
 	public void goToMain() {
 		Intent main = new Intent(getApplicationContext(), MainTabbarActivity.class);
