@@ -43,6 +43,8 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 	private int mPageIndex = 1;
 	private int mPerPageCount = 10;
 	private int nextpage = 1;
+	/** Counts the searches and refreshes, so that an answer to an earlier one is passed over. */
+	private int mSearchTimes = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +67,13 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 			args.add(new KeyValue("page", mPageIndex));
 			args.add(new KeyValue("perpage", mPerPageCount));
 			final int page = mPageIndex;
+			final int searchTimes = mSearchTimes;
 			HttpWrapper.getData("&c=search&a=run", args,
 					new HttpCallBack() {
 						@Override
 						public void onSuccess(String result) {
-							if (page != mPageIndex) {
-								return; // a refresh or another load came first, this page is not wanted now
+							if (page != mPageIndex || searchTimes != mSearchTimes) {
+								return; // a new search, a refresh or another load came first
 							}
 							CardBaseRetData indexData = GsonUtil.parseJsonString(result,
 									CardBaseRetData.class);
@@ -145,6 +148,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 			nextpage=1;
 			mDatas.clear();
 			mAdapter.notifyDataSetChanged();
+			mSearchTimes++;
 			loadData();
 			break;
 		default:
@@ -158,6 +162,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 		nextpage=1;
 		mDatas.clear();
 		mAdapter.notifyDataSetChanged();
+		mSearchTimes++;
 		onLoad();
 		loadData();
 	}
