@@ -116,7 +116,7 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
         tv_alert = (TextView) findViewById(R.id.tv_alert);
         //当前页面的网页地址
 
-        pwb_content.loadUrl(url == null ? "http://www.app.example" : url);
+        pwb_content.loadUrl(url);
 
         initHtml5LocalCache(MyWebViewActivity.this, pwb_content);
         //android5.0扩展对于input file的支持
