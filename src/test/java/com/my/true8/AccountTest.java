@@ -76,7 +76,7 @@ public class AccountTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- J14 login ----
+    // ---- login ----
 
     @Test
     public void nameAndPasswordLoginChecksItsFormAndIsKeptAcrossStarts() throws Exception {
@@ -176,7 +176,7 @@ public class AccountTest {
         assertFalse(ConstantValue.isWxAuthSucess);
     }
 
-    // ---- J15 the me tab ----
+    // ---- the me tab ----
 
     @Test
     public void meTabShowsTheAccountAndChangesTheAvatarByAlbumAndCrop() throws Exception {
@@ -230,7 +230,7 @@ public class AccountTest {
         assertEquals("com.android.camera.action.CROP", shadowOf(me).getNextStartedActivityForResult().intent.getAction());
     }
 
-    // ---- J16 account management ----
+    // ---- account management ----
 
     @Test
     public void accountManagementChangesEachFieldOnTheServer() throws Exception {
@@ -342,7 +342,7 @@ public class AccountTest {
         assertNull(shadowOf(manage).getNextStartedActivity());
     }
 
-    // ---- J17 my topics and favourites ----
+    // ---- my topics and favourites ----
 
     @Test
     public void myTopicsPageRefreshFromTheFirstPageAndOpen() throws Exception {
@@ -386,7 +386,7 @@ public class AccountTest {
         AppHost.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- J18 notices ----
+    // ---- notices ----
 
     @Test
     public void noticesNameWhoRepliedOpenThePlaceAndClearTheDot() throws Exception {
@@ -432,7 +432,7 @@ public class AccountTest {
         assertFalse(main.findViewById(R.id.v_dot).isShown());
     }
 
-    // ---- J19 settings and J23 the update check ----
+    // ---- settings and the update check ----
 
     @Test
     public void settingsToastAndOpenAboutUs() {

@@ -47,7 +47,7 @@ public class CommunityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- J6 the four lists ----
+    // ---- the four lists ----
 
     @Test
     public void listsPageLoadMoreRefreshAndOpenATopic() throws Exception {
@@ -104,7 +104,7 @@ public class CommunityTest {
         assertEquals("大冒险", write.getStringExtra("type"));
     }
 
-    // ---- J7 search ----
+    // ---- search ----
 
     @Test
     public void searchListsTheMatchingTopicsPageByPage() throws Exception {
@@ -133,7 +133,7 @@ public class CommunityTest {
         assertEquals(topicAt(list, 0).getTid(), shadowOf(search).getNextStartedActivity().getStringExtra("tid"));
     }
 
-    // ---- J11 the author's page ----
+    // ---- the author's page ----
 
     @Test
     public void authorsPageListsThatUsersTopics() throws Exception {

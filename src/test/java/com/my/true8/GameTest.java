@@ -68,7 +68,7 @@ public class GameTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- J1 start ----
+    // ---- start ----
 
     @Test
     public void splashReplacesTheQuestionBankWhenTheServerHasAnotherVersion() throws Exception {
@@ -111,7 +111,7 @@ public class GameTest {
         assertEquals(Arrays.asList("新的真心话"), contents(dao.select("0")));
     }
 
-    // ---- J3 the plate ----
+    // ---- the plate ----
 
     @Test
     @Config(shadows = ShadowDrawingSurfaceView.class)
@@ -220,7 +220,7 @@ public class GameTest {
         assertTrue(next.isShown());
     }
 
-    // ---- J4 the question library ----
+    // ---- the question library ----
 
     @Test
     public void libraryTabDrawsQuestionsAndBackLeavesForTheCommunityTab() {
@@ -260,7 +260,7 @@ public class GameTest {
         assertEquals(textOf(qa, R.id.tv_question), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // ---- J5 the older main screen ----
+    // ---- the older main screen ----
 
     @Test
     public void olderMainScreenHoldsTheGameTabAndPlaysMusicOnlyThere() throws Exception {
@@ -304,7 +304,7 @@ public class GameTest {
                 .getSupportFragmentManager().getFragments().size());
     }
 
-    // ---- J22 music and sounds ----
+    // ---- music and sounds ----
 
     @Test
     public void musicFollowsTheGameClicksSoundAndMuteIsRemembered() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    // ---- J2 the main tabs' exit popup ----
+    // ---- the main tabs' exit popup ----
 
     @Test
     public void backOnTheMainTabsAsksBeforeExitingWithABannerInThePopup() {
@@ -45,7 +45,7 @@ public class ScreensTest {
         assertFalse(main.isFinishing());
     }
 
-    // ---- J20 the ad test screen ----
+    // ---- the ad test screen ----
 
     @Test
     public void adTestShowsAnInterstitialAndANativeAdInItsExitPopup() {
@@ -66,7 +66,7 @@ public class ScreensTest {
         assertTrue(AppHost.latestPopup() == exit);
     }
 
-    // ---- J21 the personal info screen ----
+    // ---- the personal info screen ----
 
     @Test
     public void personalInfoOpensItsLayout() {

@@ -75,7 +75,7 @@ public class TopicTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- J8 the topic ----
+    // ---- the topic ----
 
     @Test
     public void replyWithEmojiAndPictureBecomesTheNextFloor() throws Exception {
@@ -170,7 +170,7 @@ public class TopicTest {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- J9 a floor's replies ----
+    // ---- a floor's replies ----
 
     @Test
     public void floorRepliesPageAndAnswerWithAnAtName() throws Exception {
@@ -235,7 +235,7 @@ public class TopicTest {
         assertEquals(tid, topic.getStringExtra("tid"));
     }
 
-    // ---- J10 a new topic ----
+    // ---- a new topic ----
 
     @Test
     public void newTopicWithEmojiAndPictureHeadsItsLists() throws Exception {
@@ -291,7 +291,7 @@ public class TopicTest {
         assertEquals(View.GONE, strip.getChildAt(4).findViewById(R.id.iv_delete).getVisibility());
     }
 
-    // ---- J12 the big picture ----
+    // ---- the big picture ----
 
     @Test
     public void bigPictureShowsAndATapTogglesTheTitle() throws Exception {
@@ -311,7 +311,7 @@ public class TopicTest {
         assertTrue(big.isFinishing());
     }
 
-    // ---- J13 the in-app browser ----
+    // ---- the in-app browser ----
 
     @Test
     public void browserLoadsAPageThatAnswersAndAlertsOnOneThatDoesNot() {
