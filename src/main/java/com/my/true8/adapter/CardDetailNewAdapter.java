@@ -76,8 +76,7 @@ public class CardDetailNewAdapter extends BaseAdapter {
         // Position 0 always builds a fresh topic view and ignores convertView, so the header row
         // is never recycled. Every other position goes through the view-holder path.
         if (position == 0) {
-            View topicView = getTopicView(position);
-            return topicView;
+            return getTopicView(position);
         } else {
             return getFloorView(position, convertView);
         }
@@ -90,7 +89,6 @@ public class CardDetailNewAdapter extends BaseAdapter {
     private View getTopicView(final int position) {
         View view = inflater.inflate(R.layout.item_topic, null);
         TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        final TextView senderId = tvName;
         tvName.setText(datas.get(position).getCreated_username());
         TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
         tvTime.setText(datas.get(position).getCreated_time());
@@ -126,8 +124,8 @@ public class CardDetailNewAdapter extends BaseAdapter {
         } else {
             tvContent.setVisibility(View.GONE);
         }
-        ChildListView clvnoscroll = (ChildListView) view.findViewById(R.id.lv_pics);
-        clvnoscroll.setAdapter(new PicAdapter(context, datas.get(position).getAttaches()));
+        ChildListView lvPics = (ChildListView) view.findViewById(R.id.lv_pics);
+        lvPics.setAdapter(new PicAdapter(context, datas.get(position).getAttaches()));
         final ImageView icon = (ImageView) view.findViewById(R.id.iv_avatar);
 
         if (datas.get(position).getCreated_useravatar() != null) {
@@ -161,9 +159,8 @@ public class CardDetailNewAdapter extends BaseAdapter {
         if (datas.get(position).getCreated_usergender() != null && datas.get(position).getCreated_usergender().equals("1")) {
             gender.setImageResource(R.mipmap.ic_woman);
         }
-        // senderId is the same view as tvName, so both the name and the avatar open the author's
-        // page.
-        senderId.setOnClickListener(new View.OnClickListener() {
+        // Both the name and the avatar open the author's page.
+        tvName.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(context, TaMainPageActivity.class);
@@ -316,8 +313,8 @@ public class CardDetailNewAdapter extends BaseAdapter {
                 });
         holder.clv_reply.setAdapter(cardReplyAdapter);
         // 图片列表
-        PicAdapter attchAdapter = new PicAdapter(context, datas.get(position).getAttaches());
-        holder.clv_attaches.setAdapter(attchAdapter);
+        PicAdapter attachesAdapter = new PicAdapter(context, datas.get(position).getAttaches());
+        holder.clv_attaches.setAdapter(attachesAdapter);
 
         // 设置分割线是否显示、以及查看更多回复的可见性
         if (datas.get(position).getReplylist() != null && datas.get(position).getReplylist().size() > 0) {

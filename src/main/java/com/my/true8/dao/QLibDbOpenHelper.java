@@ -36,12 +36,12 @@ public class QLibDbOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 		// raw_risk rows are tagged "1" and go first, then raw_true rows tagged "0", so the
 		// autoincrement _id follows that order.
-		List<QuestionData> list1 = TruthDao.getRawData(context,"1",R.raw.raw_risk);
-		List<QuestionData> list2 = TruthDao.getRawData(context,"0",R.raw.raw_true);
-		for (QuestionData qa : list2) {
-			list1.add(qa);
+		List<QuestionData> questions = TruthDao.getRawData(context,"1",R.raw.raw_risk);
+		List<QuestionData> truths = TruthDao.getRawData(context,"0",R.raw.raw_true);
+		for (QuestionData qa : truths) {
+			questions.add(qa);
 		}
-		TruthDao.insert(db,list1);
+		TruthDao.insert(db,questions);
 	}
 
 	/**

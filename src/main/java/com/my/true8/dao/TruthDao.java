@@ -84,23 +84,23 @@ public class TruthDao {
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         // Rows come back in insertion order through _id. The type column is not read; each item
         // takes the argument instead.
-        Cursor pCursor = db.rawQuery("select * from " + QLibDbOpenHelper.TABLENAME + " where type = ? order by _id", new String[]{String.valueOf(type)});
-        List<QuestionData> rentalRecords = new ArrayList<QuestionData>();
-        if (pCursor != null) {
-            while (pCursor.moveToNext()) {
-                String id = pCursor.getString(pCursor.getColumnIndex("id"));
-                String content = pCursor.getString(pCursor.getColumnIndex("content"));
+        Cursor cursor = db.rawQuery("select * from " + QLibDbOpenHelper.TABLENAME + " where type = ? order by _id", new String[]{String.valueOf(type)});
+        List<QuestionData> questions = new ArrayList<QuestionData>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String content = cursor.getString(cursor.getColumnIndex("content"));
 
                 QuestionData questionData = new QuestionData();
                 questionData.setId(id);
                 questionData.setContent(content);
                 questionData.setType(type);
-                rentalRecords.add(questionData);
+                questions.add(questionData);
             }
         }
-        pCursor.close();
+        cursor.close();
         db.close();
-        return rentalRecords;
+        return questions;
     }
 
     /**

@@ -29,7 +29,7 @@ public class ConstantValue {
 	public static final String DetailBannerPosID = "1000000000000001";
 	public static final String InnerListBannerPosID = "1000000000000002";
 	public static final String NativeExpressPosID = "1000000000000003";
-	public static final String InterteristalPosID = "1000000000000004";
+	public static final String InterstitialPosID = "1000000000000004";
 	/** banner轮播时长(秒) */
 	public static final int REFRESH_DURATION = 30;
 

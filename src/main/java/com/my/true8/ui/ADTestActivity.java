@@ -217,7 +217,7 @@ public class ADTestActivity extends BaseActivity {
      * @return
      */
     private UnifiedInterstitialAD getIAD(Activity activity) {
-        String posId = ConstantValue.InterteristalPosID ;
+        String posId = ConstantValue.InterstitialPosID;
         // Any earlier interstitial is closed and destroyed before a new one is built, so at most
         // one instance is held per activity. The null check below is therefore always true at this
         // point.

@@ -411,7 +411,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 						} else {
 							if (data != null && data.getExtras() != null) {
 								Bundle extras = data.getExtras();
-                                 boolean success = BitmapUtil.saveFile((Bitmap) extras.getParcelable("data"), "ownFace.png", ConstantValue.LOCAL_FACE_PATH);
+								boolean success = BitmapUtil.saveFile(extras.getParcelable("data"), "ownFace.png", ConstantValue.LOCAL_FACE_PATH);
 								String picPath=ConstantValue.LOCAL_FACE_PATH+"ownFace.png";
 
 								if (success) {

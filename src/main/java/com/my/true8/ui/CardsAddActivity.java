@@ -485,7 +485,7 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
         // wide image gives si = 2 and inSampleSize 3, while anything under 1024 px gives si = 0
         // and full size. The height is never used. The decoder may round a sample size that is not
         // a power of two down, so 3 can act as 2.
-        si = (int) (picWidth / 1024);
+        si = picWidth / 1024;
 
         //宽度每多 1024 像素采样率加 1，最大为 5
         if (si < 1) {
@@ -620,12 +620,11 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Bitmap bitmap = null;
                     // The grid position is relative to its own page, so the current page offset is
                     // added. On page 1 at position 3 this gives 1 * 21 + 3 = 24. The value depends
                     // on mCurrFacePage having been set by onPageSelected before the tap.
-                    int tempI = mCurrFacePage * FACE_NUM + position;
-                    bitmap = BitmapFactory.decodeResource(getResources(), ConstantValue.FACE_DRAWABLE_ARRAY[tempI]);
+                    int index = mCurrFacePage * FACE_NUM + position;
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ConstantValue.FACE_DRAWABLE_ARRAY[index]);
 
                     Bitmap smallBitmap = ExpressionUtil.getSmall(bitmap);
                     ImageSpan imageSpan = new ImageSpan(mContext, smallBitmap);
@@ -633,10 +632,10 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
                     // The text is a 1-based, two-digit code under the image: index 0 becomes
                     // "i_f01", 8 becomes "i_f09" and 9 becomes "i_f10". Changing this padding
                     // changes the text that is sent in atc_content.
-                    if (tempI < 9) {
-                        name = "i_f0" + (tempI + 1);
+                    if (index < 9) {
+                        name = "i_f0" + (index + 1);
                     } else {
-                        name = "i_f" + (tempI + 1);
+                        name = "i_f" + (index + 1);
                     }
                     SpannableString spannableString = new SpannableString(name);
                     spannableString.setSpan(imageSpan, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -60,17 +60,17 @@ public class CardsBriefFragment extends BaseFragment implements XListView.IXList
 
     private void initData() {
         int fid = CoomUtil.getTypeIndex(type);
-        List<KeyValue> keyVlaues = new ArrayList<>();
-        keyVlaues.add(new KeyValue("page", mPageIndex));
-        keyVlaues.add(new KeyValue("perpage", mPerPageCount));
+        List<KeyValue> keyValues = new ArrayList<>();
+        keyValues.add(new KeyValue("page", mPageIndex));
+        keyValues.add(new KeyValue("perpage", mPerPageCount));
         // Type index 0 uses the latest-list call without fid or type. Every other index sends a
         // fixed fid of 2 plus the index.
         if (fid == 0) {
-            loadData("&c=list&a=latest", keyVlaues);
+            loadData("&c=list&a=latest", keyValues);
         } else {
-            keyVlaues.add(new KeyValue("fid", 2));
-            keyVlaues.add(new KeyValue("type", fid));
-            loadData("&c=list&a=run", keyVlaues);
+            keyValues.add(new KeyValue("fid", 2));
+            keyValues.add(new KeyValue("type", fid));
+            loadData("&c=list&a=run", keyValues);
         }
     }
 

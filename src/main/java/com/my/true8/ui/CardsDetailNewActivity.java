@@ -600,7 +600,7 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                 bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temimage.jpg", options);
                 //处理旋转
                 int paintDegree = ImageDispose.readPictureDegree(Environment.getExternalStorageDirectory() + "/temimage.jpg");
-                Bitmap bm2 = ImageDispose.rotaingImageView(paintDegree, bitmap);
+                Bitmap rotated = ImageDispose.rotaingImageView(paintDegree, bitmap);
 
                 File file;
                 try {
@@ -620,7 +620,7 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                 file = new File(imgPath);
                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                     /** 采用压缩转档方法 */
-                    bm2.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    rotated.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                     bos.flush();
                     imagePathList.add(imgPath);
@@ -630,7 +630,7 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
 
-                bm2.recycle();
+                rotated.recycle();
 
                 addImageView();
             }

@@ -77,21 +77,21 @@ public class CardsReplyActivity extends BaseActivity implements View.OnClickList
     public TextView tv_button2;
 
     private void hideKeyboard() {
-        InputMethodManager imm2 = (InputMethodManager)
+        InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);//隐藏软键盘
-        imm2.hideSoftInputFromWindow(et_reply.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(et_reply.getWindowToken(), 0);
     }
 
     private void initData() {
-        // Splits the face table into pages of 21 (3 rows of the 7-column grid); the last page
-        // holds the remainder. The 21 here must match FACE_NUM, which the click handler uses to
-        // map a page cell back to this table.
+        // Splits the face table into pages of FACE_NUM (3 rows of the 7-column grid); the last
+        // page holds the remainder. The click handler uses the same FACE_NUM to map a page cell
+        // back to this table.
         for (int i = 0; i < ConstantValue.FACE_DRAWABLE_ARRAY.length; i++) {
-            if (i % 21 == 0) {
+            if (i % FACE_NUM == 0) {
                 ArrayList<Integer> list = new ArrayList<>();
                 mFaceDrawableList.add(list);
             }
-            mFaceDrawableList.get(i / 21).add(ConstantValue.FACE_DRAWABLE_ARRAY[i]);
+            mFaceDrawableList.get(i / FACE_NUM).add(ConstantValue.FACE_DRAWABLE_ARRAY[i]);
         }
     }
 
@@ -104,17 +104,17 @@ public class CardsReplyActivity extends BaseActivity implements View.OnClickList
      * all.
      */
     private void postData(List<AttachInfo> list) {
-        List<KeyValue> list1 = new ArrayList<>();
-        list1.add(new KeyValue("tid", tid));
-        list1.add(new KeyValue("pid", pid));
-        list1.add(new KeyValue("atc_content", et_reply.getText().toString()));
+        List<KeyValue> params = new ArrayList<>();
+        params.add(new KeyValue("tid", tid));
+        params.add(new KeyValue("pid", pid));
+        params.add(new KeyValue("atc_content", et_reply.getText().toString()));
         if (list != null)
-            list1.add(new KeyValue("flashatt", GsonUtil.createJsonString(list)));
-        list1.add(new KeyValue("uid", ConstantValue.uid));
-        list1.add(new KeyValue("token", ConstantValue.getToken("post", "doreply")));
+            params.add(new KeyValue("flashatt", GsonUtil.createJsonString(list)));
+        params.add(new KeyValue("uid", ConstantValue.uid));
+        params.add(new KeyValue("token", ConstantValue.getToken("post", "doreply")));
         HttpWrapper.postData(mContext,
                 "&c=post&a=doreply",
-                list1,
+                params,
                 new HttpWrapper.HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
@@ -498,9 +498,8 @@ public class CardsReplyActivity extends BaseActivity implements View.OnClickList
             view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Bitmap bitmap = null;
                     //点击表情换图
-                    bitmap = ExpressionUtil.getSmall(BitmapFactory.decodeResource(
+                    Bitmap bitmap = ExpressionUtil.getSmall(BitmapFactory.decodeResource(
                             getResources(),
                             ConstantValue.FACE_DRAWABLE_ARRAY[position + mCurrFacePage * FACE_NUM]));
                     ImageSpan imageSpan = new ImageSpan(mContext, bitmap);

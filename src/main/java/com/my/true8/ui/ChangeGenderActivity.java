@@ -78,10 +78,10 @@ public class ChangeGenderActivity extends BaseActivity implements View.OnClickLi
                 new HttpWrapper.HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
-                        final LoginData loginDatad = GsonUtil.parseJsonString(json, LoginData.class);
+                        final LoginData loginData = GsonUtil.parseJsonString(json, LoginData.class);
                         // The screen finishes and returns the new code only on a zero error_code;
                         // on failure it stays open with the server's message.
-                        if (loginDatad.getError_code() == 0) {
+                        if (loginData.getError_code() == 0) {
                             Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             // The caller gets the code just sent, since the response body is not
@@ -90,7 +90,7 @@ public class ChangeGenderActivity extends BaseActivity implements View.OnClickLi
                             setResult(RESULT_OK, intent);
                             ChangeGenderActivity.this.finish();
                         } else {
-                            Toast.makeText(mContext, loginDatad.getError_msg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, loginData.getError_msg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

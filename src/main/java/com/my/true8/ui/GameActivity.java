@@ -27,7 +27,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
     private FragmentManager mFragmentManager;
     private List<Fragment> mFragmentList;
     private int tabId = 0;
-    private BackHandledFragment mBackHandedFragment;
+    private BackHandledFragment mBackHandledFragment;
     private Integer mCurrentTab = 0;
 
     @Override
@@ -160,7 +160,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Back is consumed when no fragment has registered or when the registered one handled
             // it.
-            if (mBackHandedFragment == null || mBackHandedFragment.onBackPressed()) {
+            if (mBackHandledFragment == null || mBackHandledFragment.onBackPressed()) {
                 return true;
             }
         }
@@ -182,7 +182,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void setSelectedFragment(BackHandledFragment backHandedFragment) {
-        this.mBackHandedFragment = backHandedFragment;
+    public void setSelectedFragment(BackHandledFragment backHandledFragment) {
+        this.mBackHandledFragment = backHandledFragment;
     }
 }

@@ -36,7 +36,7 @@ public class MainActivity extends BaseFragmentActivity
 	private RadioButton rb_aboutme;
 	private List<Fragment> mFragmentList;
 	private FragmentManager mFragmentManager;
-	private BackHandledFragment mBackHandedFragment;
+	private BackHandledFragment mBackHandledFragment;
 	private LinearLayout ll_main;
 	private long exitTime = 0;
 
@@ -185,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back is always consumed here. The exit flow runs only when a registered fragment
 			// does not handle Back; with no fragment registered, nothing happens.
-			if (mBackHandedFragment != null && !mBackHandedFragment.onBackPressed()) {
+			if (mBackHandledFragment != null && !mBackHandledFragment.onBackPressed()) {
 				// Presses at 0 ms and 1500 ms exit the app. Presses at 0 ms and 2500 ms show the
 				// hint again. On the very first press exitTime is 0, so the hint shows.
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -204,6 +204,6 @@ public class MainActivity extends BaseFragmentActivity
 
 	@Override
 	public void setSelectedFragment(BackHandledFragment selectedFragment) {
-		this.mBackHandedFragment = selectedFragment;
+		this.mBackHandledFragment = selectedFragment;
 	}
 }

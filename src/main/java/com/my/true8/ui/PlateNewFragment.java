@@ -143,7 +143,7 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 				if (mSelected.size() > 1) {
 					// Math.random() is in [0, 1), so multiplying by 5 and truncating gives a start
 					// index from 0 to 4 inclusive.
-					int luckyIndex = (int) (Math.random() * (4 - 0 + 1)) + 0;
+					int luckyIndex = (int) (Math.random() * 5);
 					mLuckyPanView.luckyStart(luckyIndex);
 					isRotating = true;
 					startTimer();
@@ -268,7 +268,7 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 	private ImageView mBg;
 
 	@Override
-	public void onStop(int indexOfLucky, Rect rect) {
+	public void onStop(int iconResId, Rect rect) {
 		// The background timer stops when the plate stops. The winning value is then posted to the
 		// handler as arg1.
 		if (mBgChangeTimer != null) {
@@ -277,7 +277,7 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 		}
 		Message message = handler.obtainMessage();
 		message.what = 2;
-		message.arg1 = indexOfLucky;
+		message.arg1 = iconResId;
 		message.sendToTarget();
 
 	}
@@ -288,10 +288,10 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 	private void initIconData() {
 		// add page
 		for (int i = 0; i < ConstantValue.ICON_DRAWABLE_ARRAY.length; i++) {
-			int tag=i % FACE_NUM;
-			if (tag == 0) {
-				ArrayList<PlayerData> innRawList = new ArrayList<>();
-				mIconDrawableList.add(innRawList);
+			int slot=i % FACE_NUM;
+			if (slot == 0) {
+				ArrayList<PlayerData> page = new ArrayList<>();
+				mIconDrawableList.add(page);
 			}
 			// Icons are split into pages of FACE_NUM (12). For example, i = 13 goes to page 13 /
 			// 12 = 1 at slot 13 % 12 = 1. A new page list is created whenever the slot wraps to 0.
@@ -300,7 +300,7 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 			// rebuilding keeps earlier picks visible.
 			for (int j = 0; j < mSelected.size(); j++) {
 				if( ConstantValue.ICON_DRAWABLE_ARRAY[i] == mSelected.get(j)){
-					mIconDrawableList.get(i / FACE_NUM).get(tag).setIsChecked(true);
+					mIconDrawableList.get(i / FACE_NUM).get(slot).setIsChecked(true);
 					break;
 				}
 			} 
@@ -469,12 +469,12 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 		}
 	}
 
-	public void showSelectedPopuptWindow(int indexOfLucky) {
+	public void showSelectedPopuptWindow(int iconResId) {
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
 		lp.alpha = 0f;
 		getActivity().getWindow().setAttributes(lp);
-		initSelectedPopupWindow(myInflater, indexOfLucky);
+		initSelectedPopupWindow(myInflater, iconResId);
 		popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 		isHidenPlate = true;
 		hidenView(isHidenPlate);

@@ -139,8 +139,8 @@ public class SplashActivity extends Activity {
 	/**
 	 * 获取游戏数据库
 	 */
-	public void getGameDb(String oldVsrsion){
-		new Thread(new GetGameDbRunable(oldVsrsion)).start();
+	public void getGameDb(String oldVersion){
+		new Thread(new GetGameDbRunable(oldVersion)).start();
 	}
 	
 	public class GetGameDbRunable implements Runnable{

@@ -328,21 +328,21 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback, R
 			float top = ((270 - mStartAngle) % 360 + 360) % 360;
 			if (id == (int) (top * mItemCount / 360) % mItemCount) {
 
-				Rect srcRectRect = new Rect();
+				Rect selectedRect = new Rect();
 				int outSize = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_SP, 12, mContext
 								.getResources().getDisplayMetrics());
-				srcRectRect.top = rect.top - outSize;
-				srcRectRect.left = rect.left - outSize;
-				srcRectRect.right = rect.right + outSize;
-				srcRectRect.bottom = rect.bottom + outSize;
+				selectedRect.top = rect.top - outSize;
+				selectedRect.left = rect.left - outSize;
+				selectedRect.right = rect.right + outSize;
+				selectedRect.bottom = rect.bottom + outSize;
 				
-				mCanvas.drawBitmap(selectedImgBitmap, null, srcRectRect, null);
+				mCanvas.drawBitmap(selectedImgBitmap, null, selectedRect, null);
 				if (stateListener != null) {
 					int resId = selectedIconsResId.get(id);
 					// This runs on whichever thread called draw(), usually the draw thread rather
 					// than the UI thread.
-					stateListener.onStop(resId, srcRectRect);
+					stateListener.onStop(resId, selectedRect);
 				}
 			}
 		}
