@@ -184,9 +184,8 @@ public class ADTestActivity extends BaseActivity {
      * invalidated when an ad arrives so the new content is drawn.
      */
     private void initBanner(ViewGroup vp) {
-        final ViewGroup container= vp;
         final BannerView bv = new BannerView(this, com.qq.e.ads.banner.ADSize.BANNER,ConstantValue.APPID,ConstantValue.DetailBannerPosID);
-        bv.setRefresh(30);
+        bv.setRefresh(ConstantValue.REFRESH_DURATION);
         bv.setADListener(new AbstractBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -199,7 +198,7 @@ public class ADTestActivity extends BaseActivity {
                 bv.invalidate();
             }
         });
-        container.addView(bv);
+        vp.addView(bv);
         bv.loadAD();
     }
     /**

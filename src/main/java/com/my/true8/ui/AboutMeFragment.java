@@ -336,7 +336,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
                     imageUri = Uri.fromFile(fileUri); //将file转换为Uri
                     //因为7.0后禁止在应用外部公开file://URI，所以这里引用Fileprovider 创建一个 content uri
                     // 替代的file://URI
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority must match the FileProvider declared for the app, or
                         // getUriForFile throws.
                         imageUri = FileProvider.getUriForFile(getContext(), "com.my.true8" +
@@ -344,7 +344,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
                     }
                     //调用照相机
                     Intent takePictureIntent = new Intent();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 添加这一句表示对目标应
                         // 用临时授权该Uri所代表的文件
                     }
@@ -391,12 +391,12 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
             // The album pick and both crop results come here: with a data Intent, or, for the crop
             // on API 24 and above, which writes its file, with or without one. The camera's
             // result, with no Intent or an empty one, goes to the else branch.
-            if (data != null && requestCode != TAKE_PHOTO || requestCode == IMAGE_CUT && Build.VERSION.SDK_INT >= 24) { //相册选择和裁剪有data,拍照没有
+            if (data != null && requestCode != TAKE_PHOTO || requestCode == IMAGE_CUT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //相册选择和裁剪有data,拍照没有
                 if (requestCode == SELECT_IMAGE) {
                     Uri selectUri = data.getData();
                     cutImage(selectUri);
                 } else if (requestCode == IMAGE_CUT) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // All three paths save the image as ownFace.png under LOCAL_FACE_PATH. The
                         // uploaded path must match that file name.
                         Bitmap mFaceBitmap = ImageUtil.decodeFile(getContext(), imageUriZoom);
@@ -471,7 +471,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
         // On API 24 and above the crop result is written to imageUriZoom and not returned in the
         // Intent. The IMAGE_CUT branch reads that file back, so imageUriZoom must be set before
         // the crop starts.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUriZoom = Uri.fromFile(fileUriZoom);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");

@@ -337,12 +337,12 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 					imageUri = Uri.fromFile(fileUri);
 
 					//compatible version N
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						imageUri = FileProvider.getUriForFile(getApplicationContext(), "com.my.true8.fileprovider", fileUri);
 					}
 					Intent intent = new Intent();
 					//compatible version N
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					}
 
@@ -388,7 +388,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 		if (resultCode == RESULT_OK) {
 			// The crop on API 24 and above writes its file and may answer without a data Intent;
 			// the camera answers with none or an empty one.
-			if (data != null && requestCode != TAKE_PHOTO || requestCode == IMAGE_CUT && Build.VERSION.SDK_INT >= 24) {
+			if (data != null && requestCode != TAKE_PHOTO || requestCode == IMAGE_CUT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				switch (requestCode) {
 
 					case SELECT_IMAGE:
@@ -399,7 +399,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 					// and uploaded only if the save succeeded.
 					case IMAGE_CUT:
 						//compatible version N
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							Bitmap bt = ImageUtil.decodeFile(getApplicationContext(), imageUriZoom);
 							boolean success = BitmapUtil.saveFile(bt, "ownFace.png",
 									ConstantValue.LOCAL_FACE_PATH);
@@ -501,7 +501,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void startSmallPhotoZoom(Uri uri) {
 		//compatible version N
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			imageUriZoom = Uri.fromFile(fileUriZoom);
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");

@@ -78,7 +78,7 @@ public class BigPicActivity extends BaseActivity {
         final BannerView bv = new BannerView(this, ADSize.BANNER, ConstantValue.APPID,
                 ConstantValue.DetailBannerPosID);
         // The banner reloads its ad every 30 seconds.
-        bv.setRefresh(30);  // banner 刷新30s
+        bv.setRefresh(ConstantValue.REFRESH_DURATION);  // banner 刷新30s
         bv.setADListener(new AbstractBannerADListener() {
 
             @Override

@@ -136,7 +136,7 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
         initView();
 
         //验证是否许可权限
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, PERMISSIONS_STORAGE[0]) != PackageManager.PERMISSION_GRANTED) {
             startRequestPermission();
             Log.e("这里", "权限请求成功");
@@ -572,7 +572,7 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
                     intent.setType("image/*");//相片类型
                     startActivityForResult(intent, GET_CONTENT);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         // 适配android7.0, 将 fileUri 替换为 imageUri
                         imageUri = FileProvider.getUriForFile(mContext, "com.my.true8.fileprovider", fileUri);
@@ -582,7 +582,7 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
 
                     final Intent intent = new Intent();
 
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         // 适配android7.0 加权限Intent.FLAG_GRANT_READ_URI_PERMISSION
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

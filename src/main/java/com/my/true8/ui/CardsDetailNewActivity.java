@@ -729,7 +729,7 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(intent, GET_CONTENT);
                 } else {
                     //激活相机
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On API 24 and above the camera receives a content URI for fileUri, and
                         // the authority must match a FileProvider declared with that name.
                         imageUri = FileProvider.getUriForFile(mContext,
@@ -738,7 +738,7 @@ public class CardsDetailNewActivity extends BaseActivity implements View.OnClick
                         imageUri = Uri.fromFile(fileUri);
                     }
                     Intent intent = new Intent();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // This lets the camera app use the content URI passed in EXTRA_OUTPUT.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }

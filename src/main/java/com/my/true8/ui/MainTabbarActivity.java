@@ -218,7 +218,7 @@ public class MainTabbarActivity extends BaseFragmentActivity implements RadioGro
 	private void initBanner(ViewGroup fl_container) {
 		final BannerView bv = new BannerView(this, ADSize.BANNER, ConstantValue.APPID, ConstantValue.DetailBannerPosID);
 		// 每30秒自动刷新
-		bv.setRefresh(30);
+		bv.setRefresh(ConstantValue.REFRESH_DURATION);
 		bv.setADListener(new AbstractBannerADListener() {
 
 			@Override
