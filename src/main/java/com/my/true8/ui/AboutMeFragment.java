@@ -386,8 +386,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // The album pick and both crop results come here: with a data Intent, or, for the crop
             // on API 24 and above, which writes its file, with or without one. The camera's
             // result, with no Intent or an empty one, goes to the else branch.
@@ -399,8 +398,8 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener ,M
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // All three paths save the image as ownFace.png under LOCAL_FACE_PATH. The
                         // uploaded path must match that file name.
-                        Bitmap mFaceBitmap = ImageUtil.decodeFile(getContext(), imageUriZoom);
-                        if (BitmapUtil.saveFile(mFaceBitmap, "ownFace.png", ConstantValue.LOCAL_FACE_PATH)) { //保存压缩后的图片
+                        Bitmap faceBitmap = ImageUtil.decodeFile(getContext(), imageUriZoom);
+                        if (BitmapUtil.saveFile(faceBitmap, "ownFace.png", ConstantValue.LOCAL_FACE_PATH)) { //保存压缩后的图片
                             //修改服务器的图片
                             postAvatar(ConstantValue.LOCAL_FACE_PATH + "ownFace" + ".png");
                         }
