@@ -400,8 +400,8 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 					case IMAGE_CUT:
 						//compatible version N
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							Bitmap bt = ImageUtil.decodeFile(getApplicationContext(), imageUriZoom);
-							boolean success = BitmapUtil.saveFile(bt, "ownFace.png",
+							Bitmap faceBitmap = ImageUtil.decodeFile(getApplicationContext(), imageUriZoom);
+							boolean success = BitmapUtil.saveFile(faceBitmap, "ownFace.png",
 									ConstantValue.LOCAL_FACE_PATH);
 							String picPath=ConstantValue.LOCAL_FACE_PATH+"ownFace.png";
 

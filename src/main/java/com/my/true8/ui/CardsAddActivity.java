@@ -437,11 +437,11 @@ public class CardsAddActivity extends BaseActivity implements View.OnClickListen
 
                 //这样才真正的加载图片
                 options.inJustDecodeBounds = false;
-                Bitmap m = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temimage.jpg", options);
+                Bitmap photo = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temimage.jpg", options);
 
                 // The decoded image is turned by the degree ImageDispose reads from the same file
                 // before it is saved, so the copy in MyPic is stored upright.
-                Bitmap bitmap = ImageDispose.rotaingImageView(ImageDispose.readPictureDegree(Environment.getExternalStorageDirectory() + "/temimage.jpg"), m);
+                Bitmap bitmap = ImageDispose.rotaingImageView(ImageDispose.readPictureDegree(Environment.getExternalStorageDirectory() + "/temimage.jpg"), photo);
 
                 try {
                     path = Environment.getExternalStorageDirectory() + "/" + "MyPic";

@@ -84,10 +84,10 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
         HttpWrapper.postData(mContext, "&c=my&a=username", args, new HttpWrapper.HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                LoginData com = GsonUtil.parseJsonString(result, LoginData.class);
+                LoginData ret = GsonUtil.parseJsonString(result, LoginData.class);
                 // An error_code of 0 means success. Any other code shows the server's message and
                 // keeps the screen open for another try.
-                if (com.getError_code() == 0) {
+                if (ret.getError_code() == 0) {
                     Intent intent = new Intent();
                     // The field is read again when the response arrives, so the caller gets
                     // whatever the field holds at that moment.
@@ -95,7 +95,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    Toast.makeText(mContext, com.getError_msg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, ret.getError_msg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -77,14 +77,14 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         HttpWrapper.postData(mContext, "&c=my&a=password", args, new HttpWrapper.HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                LoginData com = GsonUtil.parseJsonString(result, LoginData.class);
+                LoginData ret = GsonUtil.parseJsonString(result, LoginData.class);
                 // On success the screen simply closes and sets no result for the caller.
-                if (com.getError_code() == 0) {
+                if (ret.getError_code() == 0) {
                     finish();
                 } else {
                     // On failure the typed passwords stay in place so the user can correct them
                     // and retry.
-                    Toast.makeText(mContext, com.getError_msg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, ret.getError_msg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -84,16 +84,16 @@ public class EditIntroActivity extends BaseActivity implements View.OnClickListe
         HttpWrapper.postData(mContext, "&c=my&a=profile", args, new HttpWrapper.HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                LoginData com = GsonUtil.parseJsonString(result, LoginData.class);
+                LoginData ret = GsonUtil.parseJsonString(result, LoginData.class);
                 // An error_code of 0 means saved. Otherwise the server message is shown and the
                 // typed text is kept.
-                if (com.getError_code() == 0) {
+                if (ret.getError_code() == 0) {
                     Intent intent = new Intent();
                     intent.putExtra("profile", et_intro.getText().toString());
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    Toast.makeText(mContext, com.getError_msg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, ret.getError_msg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -75,17 +75,17 @@ public class SearchActivity extends BaseActivity implements IXListViewListener,
 							if (page != mPageIndex || searchTimes != mSearchTimes) {
 								return; // a new search, a refresh or another load came first
 							}
-							CardBaseRetData indexData = GsonUtil.parseJsonString(result,
+							CardBaseRetData retData = GsonUtil.parseJsonString(result,
 									CardBaseRetData.class);
-							if (indexData.getError_code() == 0) {
+							if (retData.getError_code() == 0) {
 								// 数据获取成功 更新数据列表
 								mPageIndex++;
-								mDatas.addAll(indexData.getData());
+								mDatas.addAll(retData.getData());
 								mAdapter.notifyDataSetChanged();
-								nextpage = indexData.getNextpage();
+								nextpage = retData.getNextpage();
 							} else {
 								Toast.makeText(mContext,
-										indexData.getError_msg(),
+										retData.getError_msg(),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
