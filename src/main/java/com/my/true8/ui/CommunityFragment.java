@@ -58,7 +58,7 @@ public class CommunityFragment extends BaseFragment {
             "大冒险",
             "无节操",
     };
-    private ArrayList<Fragment> fmsArrayList;
+    private ArrayList<Fragment> mFragmentList;
     private Integer mCurrentTab = 0;
 
     @Override
@@ -94,9 +94,9 @@ public class CommunityFragment extends BaseFragment {
                 }
             }
         });
-        fmsArrayList = new ArrayList<>();
-        initFragments(fmsArrayList);
-        TabFragmentPagerAdapter tabAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fmsArrayList);
+        mFragmentList = new ArrayList<>();
+        initFragments(mFragmentList);
+        TabFragmentPagerAdapter tabAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), mFragmentList);
         vp_content.setAdapter(tabAdapter);
         // A limit of 4 keeps every page alive, since only tabs minus one is needed. Switching tabs
         // therefore never recreates a page.
@@ -155,8 +155,8 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         // When this fragment is shown again, pages that implement IUpdateUi are asked to refresh.
-        if (!hidden && fmsArrayList != null && fmsArrayList.size() > 0) {
-            for (Fragment fragment : fmsArrayList) {
+        if (!hidden && mFragmentList != null && mFragmentList.size() > 0) {
+            for (Fragment fragment : mFragmentList) {
                 if (fragment instanceof IUpdateUi) {
                     ((IUpdateUi) fragment).onUpdateUi();
                 }
