@@ -111,13 +111,13 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		// The token and user id are read here. The server request is posted to the UI thread, so
 		// the Toast and startActivity in its callback start from there.
-		final String mAccessToken = platform.getDb().getToken();
-		final String mOpenId = platform.getDb().getUserId();
+		final String accessToken = platform.getDb().getToken();
+		final String openId = platform.getDb().getUserId();
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				doThirdLoginQQ("&c=user&a=qqlogin", mAccessToken, mOpenId);
+				doThirdLoginQQ("&c=user&a=qqlogin", accessToken, openId);
 			}
 		});
 
@@ -150,7 +150,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					SPUtils.put(mContext, "avatar", data.getUinfo().getAvatar());
 					SPUtils.put(mContext, "uid", ConstantValue.uid);
 					SPUtils.put(mContext, "usersig", data.getUinfo().getUsersig());
-					ConstantValue.uid = ConstantValue.uid;
 					ConstantValue.uhash = data.getUhash();
 					// An isnew value of "0" opens MainTabbarActivity. Any other value opens
 					// AccountManageActivity with type 2.
@@ -184,7 +183,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					SPUtils.put(mContext, "avatar", data.getUinfo().getAvatar());
 					SPUtils.put(mContext, "uid", ConstantValue.uid);
 					SPUtils.put(mContext, "usersig", data.getUinfo().getUsersig());
-					ConstantValue.uid = ConstantValue.uid;
 					ConstantValue.uhash = data.getUhash();
 					Intent intent = data.getUinfo().getIsnew().equals("0")
 							? new Intent(mContext, MainTabbarActivity.class)

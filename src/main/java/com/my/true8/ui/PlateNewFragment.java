@@ -501,10 +501,10 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 		});
 		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
 		iv_icon.setImageResource(iconId);
-		final Animation mShowAnimation = AnimationUtils.loadAnimation(
+		final Animation showAnimation = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.scale_ls);
-		iv_icon.startAnimation(mShowAnimation);
-		final Animation mLoadedAnimation = AnimationUtils.loadAnimation(
+		iv_icon.startAnimation(showAnimation);
+		final Animation loadedAnimation = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.shake);
 
 		TextView bn_truth = (TextView) view.findViewById(R.id.btn_truth);
@@ -587,9 +587,9 @@ public class PlateNewFragment extends BackHandledFragment implements	LuckyPlate.
 		QuestionData question = mDao.getRadomQuestion( String.valueOf(type) );
 		tv_question.setText(question.getContent());
 		//初始化动画
-		final Animation mShowAnimation = AnimationUtils.loadAnimation(
+		final Animation showAnimation = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.scale_ls);
-		tv_question.startAnimation(mShowAnimation);
+		tv_question.startAnimation(showAnimation);
 
 		Button btn_completed = (Button) view.findViewById(R.id.btn_completed);
 		btn_completed.setOnClickListener(new OnClickListener() {
