@@ -91,9 +91,8 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     public void onCheckedChanged(int checkedId) {
         for (int i = 0; i < mFragmentList.size(); i++) {
-            int id = i;
-            if (id == checkedId) {
-                Fragment fragment = mFragmentList.get(id);
+            if (i == checkedId) {
+                Fragment fragment = mFragmentList.get(i);
                 FragmentTransaction ft = mFragmentManager.beginTransaction();
                 // Show and hide do not drive the fragments' lifecycle, so the outgoing tab is
                 // paused and the incoming one resumed by hand.
@@ -103,7 +102,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 } else {
                     // A tab is added to the container only the first time it is shown. Later
                     // switches reuse the same instance.
-                    ft.add(R.id.fl_content, fragment, String.valueOf(id));
+                    ft.add(R.id.fl_content, fragment, String.valueOf(i));
                 }
                 showTab(ft, i); // 显示目标tab
                 ft.commit();
@@ -114,7 +113,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
     /**
      * 切换tab
      */
-    private void showTab(android.support.v4.app.FragmentTransaction transaction, int idx) {
+    private void showTab(FragmentTransaction transaction, int idx) {
         for (int i = 0; i < mFragmentList.size(); i++) {
             Fragment fragment = mFragmentList.get(i);
             if (idx == i) {

@@ -149,10 +149,8 @@ public class MainTabbarActivity extends BaseFragmentActivity implements RadioGro
 			if (popupWindow == null) {
 				showExitDialog();
 			} else {
-				if (popupWindow != null) {
-					popupWindow.dismiss();
-					popupWindow = null;
-				}
+				popupWindow.dismiss();
+				popupWindow = null;
 			}
 			return true;
 		}
