@@ -145,13 +145,7 @@ public class GameActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
 
     private FragmentTransaction getTransaction(int ID, boolean isAnimation) {
-        FragmentTransaction transaction;
-        if (isAnimation) {
-            transaction = mFragmentManager.beginTransaction();
-        } else {
-            transaction = mFragmentManager.beginTransaction();
-        }
-        return transaction;
+        return mFragmentManager.beginTransaction();
     }
 
     @Override

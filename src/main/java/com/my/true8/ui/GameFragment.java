@@ -142,8 +142,7 @@ public class GameFragment extends BaseFragment implements
 	}
 
 	private FragmentTransaction getTransaction(int index, boolean add) {
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		return ft;
+		return mFragmentManager.beginTransaction();
 	}
 
 	@Override

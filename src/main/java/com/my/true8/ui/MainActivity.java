@@ -154,8 +154,7 @@ public class MainActivity extends BaseFragmentActivity
 	}
 
 	private FragmentTransaction getTransaction(int index, boolean add) {
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		return ft;
+		return mFragmentManager.beginTransaction();
 	}
 
 	private void setTabSelection(int index) {
