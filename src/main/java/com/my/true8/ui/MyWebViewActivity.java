@@ -71,7 +71,7 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 404) {
+            if (msg.what == HttpURLConnection.HTTP_NOT_FOUND) {
                 pwb_content.setVisibility(View.GONE);
                 tv_alert.setVisibility(View.VISIBLE);
             } else {
@@ -150,8 +150,8 @@ public class MyWebViewActivity extends BaseActivity implements CustomWebChromeCl
             @Override
             public void run() {
                 Message message = new Message();
-                if (getRespStatus(url) == 404) {
-                    message.what = 404;
+                if (getRespStatus(url) == HttpURLConnection.HTTP_NOT_FOUND) {
+                    message.what = HttpURLConnection.HTTP_NOT_FOUND;
                 }
                 handler.sendMessage(message);
             }
